@@ -1,0 +1,7 @@
+package com.welretix.player;
+
+/**
+ * Empty marker base for playable players.
+ */
+public abstract class Playable extends PlayerBase {
+}

@@ -1,0 +1,115 @@
+package com.welretix.text;
+
+import java.util.regex.Pattern;
+
+public class StringUtils {
+  /**
+   * Null, empty and whitespace-only input all count as blank.
+   */
+  public static boolean isBlank(CharSequence str) {
+    if (str != null && str.length() != 0) {
+      int end = str.length();
+      for (int i = 0; i < end; i++) {// 循环遍历
+        if (!Character.isWhitespace(str.charAt(i))) {
+          return false;
+        }
+      }
+      return true;
+    }
+    return true;
+  }
+
+  public static boolean isNotBlank(CharSequence str) {
+    return !isBlank(str);
+  }
+
+  public static boolean isEmpty(CharSequence str) {
+    return str == null || str.length() == 0;
+  }
+
+  public static boolean isNotEmpty(CharSequence str) {
+    return !isEmpty(str);
+  }
+
+  /**
+   * 去掉前后的空白字符, null 返回空字符串.
+   * 
+   * @param source
+   *          the source string
+   * @return the trimmed string
+   */
+  public static String trimToEmpty(final String source) {
+    return source == null ? "" : source.trim();
+  }
+
+  /**
+   * 获取文字最后一句的起始位置
+   * @param text 文本
+   * @return 最后一句在文本中的偏移量
+   */
+  public static int getLastSentenceOffset(String text){
+	  // Both half-width and full-width punctuation count as sentence ends; each found mark is
+	  // quoted so characters like ")" or "]" stay literal in the alternation regex.
+	  String[] lables={",","!",":",";","，","。","！","？","：","；",")","}","]","）"};
+	  String targetLable = "";
+	  for(int i = 0;i < lables.length;i++){
+		  String current = lables[i];
+		  if(text.contains(current)){
+			  targetLable = targetLable.length()==0?targetLable:targetLable+"|";
+			  targetLable = targetLable + Pattern.quote(current);
+		  }
+	  }
+	  String[] sentenceLists = null;
+	  try {
+		  // When no delimiter occurs, targetLable is empty and split("") yields one-char pieces,
+		  // so the offset becomes text.length() minus one.
+		  sentenceLists = text.split(targetLable);
+		  if(sentenceLists.length == 0){
+			  return text.length();
+		  }
+		  
+	  } catch (Exception e) {
+		  e.printStackTrace();
+		  return text.length();
+	  }
+	  // split drops trailing empty strings, so text ending in a mark gives the start of the last
+	  // non-empty piece, e.g. "ab,cd," returns 3.
+	  int lastSentenceLength = sentenceLists[sentenceLists.length - 1].length();
+	  int offset = text.length() - lastSentenceLength;
+	  return offset;
+	  
+  }
+  
+  
+  /**
+   * 获取文字第一句的长度(包含句末标点)
+   */
+  public static int getFirstSentenceLength(String text){
+	  String[] lines={",","!",":",";","，","。","！","？","：","；",")","}","]","）"};
+	  String tag = "";
+	  for(int i = 0;i < lines.length;i++){
+		  String temp = lines[i];
+		  if(text.contains(temp)){
+			  tag = tag.length()==0?tag:tag+"|";
+			  tag = tag + Pattern.quote(temp);
+		  }
+	  }
+	  String[] sentenceLists = null;
+	  try {
+		  if(tag.length() == 0){
+			  return text.length();
+		  }
+		  sentenceLists = text.split(tag);
+		  if(sentenceLists.length == 0){
+			  return text.length();
+		  }
+		  
+	  } catch (Exception e) {
+		  return text.length();
+	  }
+	  // The +1 counts one delimiter character, e.g. "ab,cd" returns 3; if the text starts with a
+	  // mark the first piece is empty and the result is 1.
+	  return sentenceLists!=null ? sentenceLists[0].length() + 1 : text.length();
+  }
+  
+}

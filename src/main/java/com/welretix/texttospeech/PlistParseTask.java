@@ -1,0 +1,86 @@
+package com.welretix.texttospeech;
+
+import com.welretix.texttospeech.bl.storage.VoiceRecord;
+import com.welretix.util.NumberParser;
+import com.welretix.util.plist.PlistDocument;
+import com.welretix.util.plist.PlistParser;
+import com.welretix.util.plist.types.PlistArray;
+import com.welretix.util.plist.types.PlistDict;
+import com.welretix.util.plist.types.PlistString;
+import com.welretix.util.plist.types.PlistValue;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+class PlistParseTask implements Runnable {
+	final MyApplication app;
+	private final InputStream stream;
+	private final MyApplication.OnSongsLoadedListener listener;
+	PlistParseTask(MyApplication app, InputStream stream, MyApplication.OnSongsLoadedListener listener) {
+		this.app = app;
+		this.stream = stream;
+		this.listener = listener;
+	}
+	@Override
+	public void run() {
+	       PlistParser parser = new PlistParser();
+	       PlistDocument document = new PlistDocument();
+	        parser.setHandler(document);
+	        try {
+	        	// A parse failure is only logged, and the code below then reads whatever the
+	        	// handler holds, which may throw.
+	        	parser.parse(stream);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} 
+	        
+	        PlistDocument pdoc = (PlistDocument)parser.getHandler();
+	        // The root must be an array of dicts whose values are all strings; other types throw
+	        // ClassCastException.
+	        PlistArray array = (PlistArray)pdoc.getPlist().getRootElement();
+	        for(int i=0;i<array.size();i++)
+	        {
+	        	Map<String, PlistValue> map = ((PlistDict)array.getItem(i)).getEntries();
+	        	VoiceRecord r = new VoiceRecord();
+	        	if(map.containsKey("id"))
+	        	{
+	        		r.id=NumberParser.parseInt(((PlistString)map.get("id")).getValue());
+	        	}
+	        	if(map.containsKey("title"))
+	        	{
+	        		r.title=((PlistString)map.get("title")).getValue();
+	        	}
+	        	if(map.containsKey("musicname"))
+	        	{
+	        		r.bgMusicName=((PlistString)map.get("musicname")).getValue();
+	        	}
+	        	if(map.containsKey("mp3url"))
+	        	{
+	        		r.ossMp3Url=((PlistString)map.get("mp3url")).getValue();
+	        	}
+	        	if(map.containsKey("totaltime"))
+	        	{
+	        		// Missing or unparsable total time becomes 0.
+	        		r.duration=NumberParser.parseLongOrDefault(((PlistString)map.get("totaltime")).getValue(),0L);
+	        	}
+	        	if(map.containsKey("lrcurl"))
+	        	{
+	        		r.ossLrcUrl=((PlistString)map.get("lrcurl")).getValue();
+	        	}
+	        	if(map.containsKey("voicename"))
+	        	{
+	        		r.voiceName=((PlistString)map.get("voicename")).getValue();
+	        	}
+	        	// Records are appended to app.songs without clearing, so a second parse adds
+	        	// duplicates to earlier entries.
+	        	if(app.songs==null)
+	        		app.songs=new ArrayList<VoiceRecord>();
+	        	app.songs.add(r);
+	        }
+	        // The listener is only called when at least one record exists.
+	        if( listener != null && app.songs != null && app.songs.size() > 0){
+	    		listener.onSongsLoaded(app.songs);
+			} 
+	}
+}

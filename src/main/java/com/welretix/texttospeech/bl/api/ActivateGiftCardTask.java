@@ -1,0 +1,70 @@
+package com.welretix.texttospeech.bl.api;
+
+import com.welretix.util.DateUtils;
+import com.my.ggjmly.R;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+class ActivateGiftCardTask implements Runnable {
+    private final GiftCardApi.GiftCardListener callback;
+    private final String code;
+    final GiftCardApi owner;
+
+    ActivateGiftCardTask(GiftCardApi owner, String code, GiftCardApi.GiftCardListener callback) {
+        this.owner = owner;
+        String str = code;
+        GiftCardApi.GiftCardListener giftCardListener = callback;
+        this.code = str;
+        this.callback = giftCardListener;
+    }
+
+    public void run() {
+        try {
+            URL url = new URL(String.format("%sapi.php?c=1012&v=1.0&t=%s&a=%s", new Object[]{"http://api.service.example/tts/", DateUtils.formatCompactTime(), "YOUR_APP_ID"}));
+            JSONObject jsonIn = new JSONObject();
+            jsonIn.put("cmd", "ActivateGiftCard");
+            GiftCardApi giftCardApi = this.owner;
+            jsonIn.put("base", giftCardApi.buildBaseParams());
+            JSONObject jsonIn1 = new JSONObject();
+            jsonIn1.put("code", this.code);
+            jsonIn.put("param", jsonIn1);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setConnectTimeout(20000);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
+            urlConnection.setRequestProperty("Charset", "UTF-8");
+            String strParams = jsonIn.toString();
+            DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
+            out.write(strParams.getBytes("utf8"));
+            out.flush();
+            out.close();
+            InputStream in = urlConnection.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            String result = "";
+            while (true) {
+                String read = reader.readLine();
+                if (read != null) {
+                    result = new StringBuilder(String.valueOf(result)).append(read).toString();
+                } else {
+                    JSONObject jsJSON = new JSONObject(result);
+                    if (jsJSON.getString("status").equals("0")) {
+                        this.callback.onSuccess(jsJSON.getInt("value"));
+                        return;
+                    }
+                    this.callback.onError(jsJSON.getString("descinfo"));
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            this.callback.onError(owner.context.getString(R.string.network_error));
+        }
+    }
+}

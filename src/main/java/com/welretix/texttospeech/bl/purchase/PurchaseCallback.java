@@ -1,0 +1,5 @@
+package com.welretix.texttospeech.bl.purchase;
+
+public interface PurchaseCallback {
+    void onPurchased();
+}

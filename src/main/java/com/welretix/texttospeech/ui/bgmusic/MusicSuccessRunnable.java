@@ -1,0 +1,16 @@
+package com.welretix.texttospeech.ui.bgmusic;
+
+class MusicSuccessRunnable implements Runnable {
+    final BackgroundMusicCallback parent;
+
+    MusicSuccessRunnable(BackgroundMusicCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // Closes the progress panel first, then plays the written file at ttsData.bgMusicPath.
+        parent.fragment.downloadPanel.dismiss();
+        parent.fragment.playMusic(parent.fragment.ttsData.bgMusicPath);
+    }
+}

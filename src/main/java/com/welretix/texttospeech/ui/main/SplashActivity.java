@@ -1,0 +1,66 @@
+package com.welretix.texttospeech.ui.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.my.ggjmly.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Splash screen that goes to HomeActivity after 1.5 seconds.
+ */
+public class SplashActivity extends Activity {
+
+	private SplashHandler handler = new SplashHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		// The delay is 1500 ms. The handler holds the activity only weakly, so a finished splash
+		// can be collected and the delayed message then does nothing.
+		handler.sendEmptyMessageDelayed(0, 1500);
+	}
+
+	private void launchHome() {
+		// open the home interface
+		Intent i = new Intent(SplashActivity.this, HomeActivity.class);
+		startActivity(i);
+		// The activity finishes so that Back from home does not come back here.
+		finish();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.umeng.a.b_2.b(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.umeng.a.b_2.a(this);
+	}
+
+	private static class SplashHandler extends Handler {
+
+		private WeakReference<SplashActivity> activityRef;
+
+		public SplashHandler(SplashActivity act) {
+			activityRef = new WeakReference<SplashActivity>(act);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SplashActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.launchHome();
+			}
+		}
+
+	}
+}

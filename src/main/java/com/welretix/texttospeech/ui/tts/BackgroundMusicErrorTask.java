@@ -1,0 +1,19 @@
+package com.welretix.texttospeech.ui.tts;
+
+import android.widget.Toast;
+
+import com.welretix.texttospeech.MyApplication;
+
+class BackgroundMusicErrorTask implements Runnable {
+    BackgroundMusicErrorTask(SettingsCallbackListener activity) {
+        this.listener = activity;
+    }
+    final SettingsCallbackListener listener;
+
+    @Override
+    public void run() {
+        listener.activity.dialog.dismiss();
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(MyApplication.getInstance(), "背景音添加失败", 0).show();
+    }
+}

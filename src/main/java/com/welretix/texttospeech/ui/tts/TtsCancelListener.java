@@ -1,0 +1,25 @@
+package com.welretix.texttospeech.ui.tts;
+
+import com.welretix.texttospeech.base.ui.CommonTipsDialog;
+import com.welretix.texttospeech.bl.tts.SynthesizerManage;
+
+/**
+ * Dialog callback that cancels synthesis only when the user confirms; dismissing the dialog leaves
+ * synthesis running.
+ */
+class TtsCancelListener implements CommonTipsDialog.TipsCallback {
+    TtsCancelListener(TTSActivity activity) {
+        this.activity = activity;
+    }
+
+    final TTSActivity activity;
+
+    @Override
+    public void onConfirm() {
+        SynthesizerManage.instance(this.activity).cancel();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,6 +1,7 @@
 package com.welretix.lrcview;
 
 import android.content.Context;
+import com.welretix.util.ScreenUtils;
 
 public class DisplayUtils {
     public static int dipToPx(float dipValue, Context context) {

@@ -74,7 +74,7 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
                 createTrack();
                 state = PlayerState.PLAYING;
                 if (this.listener != null) {
-                    this.listener.onStart();
+                    this.listener.onPlayStart();
                 }
                 thread = new Thread(this);
                 thread.start();
@@ -117,7 +117,7 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
 
         state = PlayerState.READY;
         if (listener != null) {
-            listener.onStop();
+            listener.onPlayStop();
         }
         return 0;
     }

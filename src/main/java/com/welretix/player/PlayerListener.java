@@ -5,11 +5,11 @@ package com.welretix.player;
  */
 public interface PlayerListener {
 
-    void onStart();
+    void onPlayStart();
 
     void onReset();
 
     void onComplete();
 
-    void onStop();
+    void onPlayStop();
 }

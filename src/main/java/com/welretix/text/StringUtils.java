@@ -112,4 +112,17 @@ public class StringUtils {
 	  return sentenceLists!=null ? sentenceLists[0].length() + 1 : text.length();
   }
   
+  /**
+   * 获取文字截止到最后一个句末标点(包含该标点)的长度; 没有标点时返回整段长度
+   */
+  public static int getLength(String text){
+	  String lables = ",!:;，。！？：；)}]）";
+	  for(int i = text.length() - 1;i >= 0;i--){
+		  if(lables.indexOf(text.charAt(i)) >= 0){
+			  return i + 1;
+		  }
+	  }
+	  return text.length();
+  }
+  
 }

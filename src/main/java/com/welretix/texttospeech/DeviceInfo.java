@@ -9,7 +9,7 @@ import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.welretix.lrcview.ScreenUtils;
+import com.welretix.util.ScreenUtils;
 
 public class DeviceInfo {
 	public String platform;

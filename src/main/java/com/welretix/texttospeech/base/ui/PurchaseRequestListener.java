@@ -3,14 +3,13 @@ package com.welretix.texttospeech.base.ui;
 import android.content.Context;
 
 import com.welretix.texttospeech.base.ui.DialogHelper.PurchaseCallback;
-import com.welretix.texttospeech.bl.coin.CoinPurchaseCallback;
 import com.welretix.texttospeech.bl.tts.VoicePersionManage;
 
 /**
  * After a coin purchase succeeds, buys the voice itself; callback is reached only if that purchase
  * also succeeds.
  */
-class PurchaseRequestListener implements CoinPurchaseCallback {
+class PurchaseRequestListener implements com.welretix.texttospeech.bl.purchase.PurchaseCallback {
 	final PurchaseClickListener owner;
 	private final Context context;
 	private final String voiceName;

@@ -1,9 +1,15 @@
 package com.welretix.texttospeech.bl.api;
 
+import com.welretix.texttospeech.MyApplication;
+
 /**
  * 礼品卡接口
  */
 public class GiftCardApi extends ApiBase {
+    public GiftCardApi() {
+        this.context = MyApplication.getInstance();
+    }
+
     /**
      * 激活
      */

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 // 异步任务：访问后台的灰度控制接口，获取后台返回的配置信息
 class GrayControlTask implements Runnable {
 	final UserInfoApi api;
-	private final UserInfoApi.GrayControlListener listener;
+	private final UserInfoApi.UserInfoListener listener;
 
-	GrayControlTask(UserInfoApi api, UserInfoApi.GrayControlListener listener) {
+	GrayControlTask(UserInfoApi api, UserInfoApi.UserInfoListener listener) {
 		this.api = api;
 		this.listener = listener;
 	}

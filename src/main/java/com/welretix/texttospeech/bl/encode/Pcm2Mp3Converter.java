@@ -1,7 +1,7 @@
 package com.welretix.texttospeech.bl.encode;
 
 import com.welretix.codec.Mp3Encoder;
-import com.welretix.util.PcmUtils;
+import com.welretix.util.PcmConverter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,7 +75,7 @@ public class Pcm2Mp3Converter {
         @Override
         public void run() {
             cancelled = false;
-            int nRet = Mp3Encoder.initEncoder(1, 16000, 4096, 2);
+            int nRet = Mp3Encoder.initEncoder(16000, 1, 16000, 2);
             if (cancelled) {
                 // conversion cancelled
                 notifyError();
@@ -119,7 +119,7 @@ public class Pcm2Mp3Converter {
                         if (nRead < pcmBufferSize * 2) {
                             sPCMbuffer = new short[nRead / 2];
                         }
-                        short[] samples = PcmUtils.toShorts(pcmBuffer, nRead, sPCMbuffer);
+                        short[] samples = PcmConverter.toShorts(pcmBuffer, nRead, sPCMbuffer);
                         if (cancelled) {
                             break;
                         }

@@ -11,7 +11,7 @@ import com.welretix.texttospeech.bl.subtitle.SubtitleWriter;
 import com.welretix.util.DateUtils;
 import com.welretix.util.FileMover;
 import com.welretix.util.audio.AudioTimeUtil;
-import com.welretix.util.file.FileUtils;
+import com.welretix.file.FileUtils;
 import com.welretix.text.StringUtils;
 
 import java.io.File;

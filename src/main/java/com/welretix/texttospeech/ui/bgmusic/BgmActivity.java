@@ -25,7 +25,7 @@ import java.util.List;
  * Hosts two pages in a ViewPager, index 0 is the local list and index 1 the online list; the tab
  * views, the pager and the fragments list must keep that order.
  */
-public class BgmActivity extends FragmentActivity implements ViewPager.f, View.OnClickListener {
+public class BgmActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private VoiceRecord ttsData;
     
@@ -39,7 +39,7 @@ public class BgmActivity extends FragmentActivity implements ViewPager.f, View.O
     /**
      * Order matters: the adapter and onResume index into this list by pager position.
      */
-    List<android.support.v4.app.o> fragments;
+    List<android.support.v4.app.Fragment> fragments;
     TextView localTab, onlineTab, subTitle;
 
     public static void start(VoiceRecord record, Context ctx) {
@@ -58,11 +58,11 @@ public class BgmActivity extends FragmentActivity implements ViewPager.f, View.O
         findViewById(R.id.tabbar_localmusic_id).setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.bgmusicViewpager);
         viewPager.setOnPageChangeListener(this);
-        fragments = new ArrayList<android.support.v4.app.o>();
+        fragments = new ArrayList<android.support.v4.app.Fragment>();
         fragments.add(localMusicFragment);
         fragments.add(onlineMusicFragment);
         // 给ViewPager设置适配器
-        viewPager.setAdapter(new MyViewPagerAdapter(f()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
         // 获取控件
         localTab = (TextView) findViewById(R.id.tabbar_localmusic_id);
         onlineTab = (TextView) findViewById(R.id.tabbar_onlinemusic_id);
@@ -85,22 +85,22 @@ public class BgmActivity extends FragmentActivity implements ViewPager.f, View.O
         int index = viewPager.getCurrentItem();
         // Guards against a current item beyond the two fragments held here.
         if (index < fragments.size()) {
-            fragments.get(index).o();
+            fragments.get(index).onResume();
         }
     }
 
     public class MyViewPagerAdapter extends FragmentPagerAdapter {
-        public MyViewPagerAdapter(android.support.v4.app.t fm) {
+        public MyViewPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.o a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -123,11 +123,11 @@ public class BgmActivity extends FragmentActivity implements ViewPager.f, View.O
         case R.id.tabbar_localmusic_id: // 当本地列表按钮被点击时切换到本地列表项
             // The tab highlight is set right away rather than waiting for the page scroll
             // callback.
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
             selectLocalTab();
             break;
         case R.id.tabbar_onlinemusic_id: // 当在线音乐按钮被点击时切换到在线音乐项
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             selectOnlineTab();
             break;
         }
@@ -169,12 +169,12 @@ public class BgmActivity extends FragmentActivity implements ViewPager.f, View.O
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         // Called on every scroll frame, so the highlight follows whichever page is at the left
         // edge of the pager: page 0 selects local, any other page selects online.
         if (arg0 == 0) {
@@ -185,7 +185,7 @@ public class BgmActivity extends FragmentActivity implements ViewPager.f, View.O
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // Both pages use the same title; other positions leave the title unchanged.
         switch (arg0) {
         case 0:

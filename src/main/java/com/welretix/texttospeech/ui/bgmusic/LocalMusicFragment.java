@@ -19,7 +19,6 @@ import com.welretix.player.source.FileAudioSource;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.base.ui.CommonTipsDialog;
 import com.welretix.texttospeech.base.ui.DialogHelper;
-import com.welretix.texttospeech.base.ui.ITsCallback;
 import com.welretix.texttospeech.download.DownloadManager;
 import com.welretix.texttospeech.download.DownloadTask;
 import com.welretix.texttospeech.settings.SettingsStore;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
  * Local background music page: the default track, the zero score downloads and the download
  * progress, plus the on/off switch and the volume slider that are kept in SettingsStore.
  */
-public class LocalMusicFragment extends android.support.v4.app.o implements 
+public class LocalMusicFragment extends android.support.v4.app.Fragment implements 
                                     SeekBar.OnSeekBarChangeListener, DownloadManager.DownloadListener,
                                     MusicListAdapter.MusicListListener {
     
@@ -46,7 +45,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     private CheckSwitchButton switchButton;
     private TextView switchTitle;
     private LinearLayout seekLayout;
-    private MusicListAdapter musicAdapter;
+    MusicListAdapter musicAdapter;
     private ArrayList<DownloadTask> musicList;
     
     private boolean bgmEnabled;
@@ -70,8 +69,8 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     };
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initView();
         // Register for download callbacks
         DownloadManager.getInstance(MyApplication.getInstance()).listener = this;
@@ -84,7 +83,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
         return rootView;
     }
@@ -93,20 +92,20 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
         
         // The view is inflated early, during activity creation, and the same instance is returned
         // later as the fragment view.
-        rootView = h().getLayoutInflater().inflate(R.layout.local_bgm_layout,
-                (ViewGroup) h().findViewById(R.id.bgmusicViewpager), false);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.local_bgm_layout,
+                (ViewGroup) getActivity().findViewById(R.id.bgmusicViewpager), false);
         listView = (ListView) rootView.findViewById(R.id.content_lv);
         seekLayout = (LinearLayout) rootView.findViewById(R.id.bgmusicSeekLayout);
         switchTitle = (TextView) rootView.findViewById(R.id.sw_title);
         seekBar = (SeekBar) rootView.findViewById(R.id.bgmusicSeekId);
         seekBar.setMax(100);
         // The stored volume is a ratio; 0.35 shows as progress 35 out of 100.
-        int ratio = (int) (SettingsStore.getInstance(h()).getBackgroundMusicVolume() * 100);
+        int ratio = (int) (SettingsStore.getInstance(getActivity()).getBackgroundMusicVolume() * 100);
         seekBar.setProgress(ratio);
         seekBar.setOnSeekBarChangeListener(this);
         
         switchButton = (CheckSwitchButton) rootView.findViewById(R.id.sw_btn);
-        bgmEnabled = SettingsStore.getInstance(h()).isBackgroundMusic();
+        bgmEnabled = SettingsStore.getInstance(getActivity()).isBackgroundMusic();
         switchButton.setChecked(bgmEnabled);
         // The initial state goes through the same path as a switch toggle, so the stored setting
         // is rewritten once on start.
@@ -130,16 +129,16 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     }
     
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (viewCreated) {
             loadMusicList();
         }
     }
     
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // Playback is stopped and the player dropped, so the next preview builds a fresh one.
         if (audioPlayer != null) {
             audioPlayer.stopPlayback();
@@ -148,8 +147,8 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     }
     
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (viewCreated) {
             if (isVisibleToUser) {
                loadMusicList();
@@ -181,7 +180,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
         // first case-insensitive match wins.
         int currentIndex = 0;
         int count = musicList.size();
-        String defName = SettingsStore.getInstance(h()).getBackgroundMusicName();
+        String defName = SettingsStore.getInstance(getActivity()).getBackgroundMusicName();
         if (StringUtils.isNotEmpty(defName)) {
             for (int i = 0; i < count; i++) {
                 DownloadTask task = musicList.get(i);
@@ -196,18 +195,18 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
             // The adapter is created once; later loads only swap in new data and keep the same
             // instance on the list view.
             musicAdapter = new MusicListAdapter(processingTasks, downloadedMusics, musicList, this);
-            musicAdapter.setSelectedIndex(currentIndex);
+            musicAdapter.setSelectedPosition(currentIndex);
             listView.setAdapter(musicAdapter);
         } else {
-            musicAdapter.setSelectedIndex(currentIndex);
-            musicAdapter.updateData(processingTasks, downloadedMusics, musicList);
+            musicAdapter.setSelectedPosition(currentIndex);
+            musicAdapter.setLists(processingTasks, downloadedMusics, musicList);
             musicAdapter.notifyDataSetChanged();
         }
     }
     
     final void disableBgm() {
         bgmEnabled = false;
-        SettingsStore.getInstance(h()).setBackgroundMusic(false);
+        SettingsStore.getInstance(getActivity()).setBackgroundMusic(false);
         // Disabling hides the slider, but enabling does not show it again here.
         seekLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
@@ -216,7 +215,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     
     final void enableBgm() {
         bgmEnabled = true;
-        SettingsStore.getInstance(h()).setBackgroundMusic(true);
+        SettingsStore.getInstance(getActivity()).setBackgroundMusic(true);
         listView.setVisibility(View.VISIBLE);
         switchTitle.setText(R.string.bgmusic_open);
     }
@@ -233,11 +232,11 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Only saved when the drag ends, so a value changed without touch tracking is not stored.
-        SettingsStore.getInstance(h()).setBackgroundMusicVolume(getProgressRatio());
+        SettingsStore.getInstance(getActivity()).setBackgroundMusicVolume(getProgressRatio());
     }
 
     @Override
-    public void onMusicSelected(DownloadTask task, int button, int position) {
+    public void onItemClick(DownloadTask task, int button, int position) {
         // button 0 selects or previews, 1 opens the purchase dialog, 2 starts or pauses a
         // download.
         if (button == 0) {
@@ -249,7 +248,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
             if (selectedMusic != null && selectedMusic.name.equals(task.name) && isPlaying) {
                 return;
             }
-            SettingsStore.getInstance(h()).setBackgroundMusicName(task.name);
+            SettingsStore.getInstance(getActivity()).setBackgroundMusicName(task.name);
         } else if (button == 1) {
             showBuyDialog(task, position);
         } else if (button == 2) {
@@ -270,28 +269,13 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     }
     
     private void showBuyDialog(final DownloadTask task, int position) {
-        DialogHelper.showThreeButtonDialog(h(), "音乐购买之后，可永久使用", "试听", "购买", "取消", new ITsCallback() {
-            @Override
-            public void onPressed(int id) {
-                switch (id) {
-                case R.id.button_begin:
-                    playMusic(task.localPath);
-                    break;
-                case R.id.button_middle:
-                    break;
-                case R.id.button_mute:
-                    break;
-                default:
-                    break;
-                }
-            }
-        });
+        DialogHelper.showThreeButtonDialog(getActivity(), "音乐购买之后，可永久使用", "试听", "购买", "取消", new MusicOptionListener(this, task));
     }
     
     @Override
-    public void onMusicMenuAction(final DownloadTask task, int button, int position) {
+    public void onItemDelete(final DownloadTask task, int button, int position) {
         if (button == 0) { //delete
-            AlertDialog.Builder builder = new AlertDialog.Builder(h());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("确定删除吗？").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -301,7 +285,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
                         // deleteOnExit only removes the file when the JVM exits, not right away.
                         file.deleteOnExit();
                     }
-                    DownloadManager.getInstance(h()).removeFinished(task);
+                    DownloadManager.getInstance(getActivity()).removeFinished(task);
                     loadMusicList();
                     musicAdapter.notifyDataSetChanged();
                 }
@@ -314,7 +298,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
                 File file = new File(localPath);
                 file.deleteOnExit();
             }
-            DownloadManager.getInstance(h()).removeFinished(task);
+            DownloadManager.getInstance(getActivity()).removeFinished(task);
             loadMusicList();
             musicAdapter.notifyDataSetChanged();
         } else if (button == 2) {//Update
@@ -351,7 +335,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     
     public DownloadTask getSelectedMusic() {
         if (musicAdapter != null) {
-            return musicAdapter.getSelectedMusic();
+            return musicAdapter.getSelectedItem();
         }
         return null;
     }
@@ -367,10 +351,10 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
             // other.
             audioPlayer.stop();
         }
-        TTsSettingsActivity.start(h(), ttsData, getSelectedMusic(), bgmEnabled);
+        TTsSettingsActivity.start(getActivity(), ttsData, getSelectedMusic(), bgmEnabled);
     }
     
-    private void playMusic(String file) {
+    void playMusic(String file) {
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer();
         }
@@ -389,7 +373,7 @@ public class LocalMusicFragment extends android.support.v4.app.o implements
     public void onLimitReached() {
         // The message always reports a limit of 1, whatever limit the manager uses.
         String str = String.format("同时下载任务数不能超过%d个,请先暂停其他任务!", Integer.valueOf(1));
-        new AlertDialog.Builder(h()).setTitle("提示").setMessage(str)
+        new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(str)
                 .setPositiveButton("确定", null).show();
     }
     

@@ -9,8 +9,8 @@ class MusicSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Closes the progress panel first, then plays the written file at ttsData.bgMusicPath.
+        // Closes the progress panel first, then plays the written file at ttsData.mixPcmFileName.
         parent.fragment.downloadPanel.dismiss();
-        parent.fragment.playMusic(parent.fragment.ttsData.bgMusicPath);
+        parent.fragment.playMusic(parent.fragment.ttsData.mixPcmFileName);
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Online background music page: loads the song categories and turns a chosen song into a download
  * task.
  */
-public class OnlineMusicFragment extends android.support.v4.app.o implements SongListAdapter.OnlineSongListener {
+public class OnlineMusicFragment extends android.support.v4.app.Fragment implements SongListAdapter.OnlineSongListener {
 
     View rootView;
     ArrayList<BgMusicManager.BgMusicCategory> songGroups;
@@ -33,17 +33,17 @@ public class OnlineMusicFragment extends android.support.v4.app.o implements Son
     TextView failTip;
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        rootView = h().getLayoutInflater().inflate(R.layout.online_bgm_layout,
-                (ViewGroup) h().findViewById(R.id.bgmusicViewpager), false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.online_bgm_layout,
+                (ViewGroup) getActivity().findViewById(R.id.bgmusicViewpager), false);
         initView();
         loaded = true;
     }
     
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (loaded) {
             if (isVisibleToUser) {
                 // On becoming visible, a reload happens only while nothing has been loaded yet.
@@ -61,14 +61,14 @@ public class OnlineMusicFragment extends android.support.v4.app.o implements Son
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Unlike the visibility hook, resume starts a load every time.
         loadOnlineMusic();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootView;
     }
 
@@ -77,7 +77,7 @@ public class OnlineMusicFragment extends android.support.v4.app.o implements Son
         expandableList = (ExpandableListView) rootView.findViewById(R.id.exp_list);
     }
 
-    private void showSongGroups(ArrayList<BgMusicManager.BgMusicCategory> groups) {
+    void showSongGroups(ArrayList<BgMusicManager.BgMusicCategory> groups) {
         failTip.setVisibility(View.GONE);
         expandableList.setVisibility(View.VISIBLE);
         songGroups = groups;
@@ -86,7 +86,7 @@ public class OnlineMusicFragment extends android.support.v4.app.o implements Son
     }
 
     @Override
-    public void downloadSong(BgMusicManager.BgMusicItem data) {
+    public void onItemClick(BgMusicManager.BgMusicItem data) {
         DownloadTask task = new DownloadTask();
         // The numeric id becomes a decimal string key, for example 42 becomes "42".
         task.id = String.format("%d", data.id);
@@ -119,7 +119,7 @@ public class OnlineMusicFragment extends android.support.v4.app.o implements Son
         default:
             break;
         }
-        new AlertDialog.Builder(h())
+        new AlertDialog.Builder(getActivity())
             .setTitle("提示")
             .setMessage(message)
             .setPositiveButton("确定", null)

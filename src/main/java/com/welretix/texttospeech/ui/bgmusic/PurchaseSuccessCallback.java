@@ -34,7 +34,7 @@ class PurchaseSuccessCallback implements PurchaseCallback {
         AnalyticsHelper.logEvent(parent.fragment.getActivity(), "Music_Coin_Consume", item.name);
 
         if (parent.fragment.audioPlayer != null) {
-            parent.fragment.audioPlayer.refresh();
+            parent.fragment.audioPlayer.stop();
         }
     }
 }

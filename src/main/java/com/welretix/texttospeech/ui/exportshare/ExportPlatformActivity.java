@@ -2,6 +2,8 @@ package com.welretix.texttospeech.ui.exportshare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.my.ggjmly.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -60,7 +63,17 @@ public class ExportPlatformActivity extends Activity implements View.OnClickList
 	}
 
 	private void openPlatform(ShareTarget shareTarget) {
-		
+		if (sharePath == null) {
+			this.finish();
+			return;
+		}
+		ResolveInfo resolveInfo = shareTarget.getResolveInfo();
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType(sharePath.endsWith(".mp3") ? "audio/mpeg" : "text/plain");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
+		intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+		this.startActivity(intent);
+		this.finish();
 	}
 
 	@Override

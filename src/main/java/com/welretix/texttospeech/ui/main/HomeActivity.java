@@ -179,7 +179,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		int curIdx = viewPager.getCurrentItem();
 		if (curIdx < fragments.size()) {
 			Fragment fragment = fragments.get(curIdx);
-			fragment.o();
+			fragment.onResume();
 		}
 	}
 
@@ -243,14 +243,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// Called with a page index that the adapter supplies, so it is always within fragments.
 		Fragment fragment = fragments.get(arg0);
-		fragment.o();
+		fragment.onResume();
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 }

@@ -418,18 +418,18 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                 new File(outputPath).deleteOnExit();
             } else {
                 if (listener != null) {
-                    listener.onComplete();
+                    listener.onSuccess();
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onError();
+                listener.onFailure();
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onError();
+                listener.onFailure();
             }
         } finally {
             try {

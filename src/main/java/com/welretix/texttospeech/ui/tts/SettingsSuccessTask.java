@@ -18,14 +18,14 @@ class SettingsSuccessTask implements Runnable {
         // pendingNext means the user asked to continue, so the mix is saved and the screen closes;
         // otherwise the mix is previewed.
         if (listener.activity.pendingNext) {
-            listener.activity.ttsData.bgmPath = listener.activity.bgmData.path;
+            listener.activity.ttsData.bgMusicName = listener.activity.bgmData == null ? null : listener.activity.bgmData.name;
             listener.activity.saveAndFinish();
         } else {
             listener.activity.mixed = true;
             // The duration is derived from the file size of 16-bit, 16000 Hz PCM.
-            listener.activity.ttsData.duration = AudioTimeUtil.calculateDuration(new File(listener.activity.ttsData.ttsPath).length(), 16, 16000);
+            listener.activity.ttsData.duration = AudioTimeUtil.calculateDuration(new File(listener.activity.ttsData.mixPcmFileName).length(), 16, 16000);
 
-            listener.activity.startPlay(listener.activity.ttsData.ttsPath);
+            listener.activity.startPlay(listener.activity.ttsData.mixPcmFileName);
         }
     }
 }

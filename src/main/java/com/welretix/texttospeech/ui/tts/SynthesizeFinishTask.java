@@ -26,7 +26,7 @@ class SynthesizeFinishTask implements Runnable {
     private final int resultCode;
 
     private void showCompletePrompt() {
-        DialogHelper.showNextTipDialog(activity);
+        DialogHelper.showCheckNextDialog(activity);
     }
 
     private void finalizeAndNavigate() {

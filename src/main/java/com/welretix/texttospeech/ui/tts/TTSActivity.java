@@ -63,7 +63,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
     private SeekBar speedBar;
     private Boolean pendingFlag = false;
 
-    CommonTipsDialog.TipsCallback dialogListener = new SynthesisCancelCallback(this);
+    CommonTipsDialog.TipsCallback dialogListener = new TtsCancelListener(this);
 
 
     final Handler handler = new PlayStopHandler(this);
@@ -211,7 +211,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
         final ListDividerDecoration decoration = new ListDividerDecoration(1);
         decoration.setDividerSize(1);
         decoration.setColor(getResources().getColor(R.color.divider));
-        voiceRecycler.a(decoration);
+        voiceRecycler.addItemDecoration(decoration);
 
         speedBar = (SeekBar)findViewById(R.id.speed_bar);
         speedBar.setOnSeekBarChangeListener(this);
@@ -272,7 +272,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
 
     }
 
-    private CommonTipsDialog loadingDialog;
+    CommonTipsDialog loadingDialog;
     private void showSynthesizingDialog() {
         // One loading dialog is reused across taps and reset to progress 0 each time it is shown.
         if (loadingDialog == null) {
@@ -467,7 +467,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
                     // callback acts.
                     newVoicePersion = VoicePersionManage.instance(this).mPurchaseArray.get(position-4).mName;
                     if (!VoicePersionManage.instance(this).isPurchaseVoicePersion(newVoicePersion)) {
-                        DialogHelper.showPurchaseDialog(this, newVoicePersion, new PurchaseUnlockCallback(this, position));
+                        DialogHelper.showPurchaseDialog(this, newVoicePersion, new VoiceFreeCallback(this, position));
                         return;
                     }
                 } else {

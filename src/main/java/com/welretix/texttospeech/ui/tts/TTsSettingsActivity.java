@@ -111,7 +111,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	 */
 	boolean pendingNext = false;
 	/**
-	 * True while ttsData.mPCMPath holds output that matches the current settings. Every setting
+	 * True while ttsData.mixPcmFileName holds output that matches the current settings. Every setting
 	 * change clears it and stops playback.
 	 */
 	boolean mixed = false;
@@ -255,7 +255,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 		case R.id.next_step:
 			// Reuses the finished mix only if its file still exists. Otherwise it mixes first and
 			// saves afterwards.
-			if (mixed && StringUtils.isNotEmpty(ttsData.mPCMPath) && (new File(ttsData.mPCMPath)).exists()) {
+			if (mixed && StringUtils.isNotEmpty(ttsData.mixPcmFileName) && (new File(ttsData.mixPcmFileName)).exists()) {
 				saveAndFinish();
 			} else {
 				pendingNext = true;
@@ -266,11 +266,11 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 			if (!mixed) {
 				startMix();
 			} else {
-				startPlay(ttsData.mPCMPath);
+				startPlay(ttsData.mixPcmFileName);
 			}
 			break;
 		case R.id.play_pb_btn:
-			startPlay(ttsData.mPCMPath);
+			startPlay(ttsData.mixPcmFileName);
 			break;
 		case R.id.text_loop_time_minus:// 减
 			// Minimum of one loop. The minus icon turns to its inactive look when the count
@@ -406,7 +406,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	 */
 	private void updateProgress() {
 		if (player != null) {
-			playDur.setText(formatDuration(player.getPosition(), (int) ttsData.mDuration));
+			playDur.setText(formatDuration(player.getPosition(), (int) ttsData.duration));
 			player.getPosition();
 			player.getDurationMs();
 			durBar.setProgress(player.getPosition());
@@ -424,7 +424,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 		case 0:// 播放
 			botLayout.setVisibility(View.GONE);
 			playPbLayout.setVisibility(View.VISIBLE);
-			playDur.setText(formatDuration(0, (int) ttsData.mDuration));
+			playDur.setText(formatDuration(0, (int) ttsData.duration));
 			durBar.setProgress(0);
 			durBar.setMax(player.getDurationMs());
 
@@ -454,17 +454,17 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	AudioWriterThread.ProgressCallback progressListener = new SettingsCallbackListener(this);
 
 	final void saveAndFinish() {
-		(new File(ttsData.mMetaDataPath)).deleteOnExit();
-		int size = (int) (new File(ttsData.mPCMPath)).length();
-		int sizeOfTtsOnce = (int) (new File(ttsData.mOriginalPCMPath)).length();
+		(new File(ttsData.lrcFileName)).deleteOnExit();
+		int size = (int) (new File(ttsData.mixPcmFileName)).length();
+		int sizeOfTtsOnce = (int) (new File(ttsData.rawPcmFileName)).length();
 		// PCM is assumed to be 16-bit mono at 16 kHz, which is 32000 bytes per second. A
 		// 320000-byte file therefore lasts 10 s.
 		int durationOfTtsOnce = AudioTimeUtil.getPcmDuration(sizeOfTtsOnce, 16, 16000);
-		ttsData.mDuration = AudioTimeUtil.getPcmDuration(size, 16, 16000);
+		ttsData.duration = AudioTimeUtil.getPcmDuration(size, 16, 16000);
 		// The character count scales with repeats. Text of 50 characters looped 3 times counts as
 		// 150.
-		ttsData.mCharCount = ttsData.mText.length() * loopCount;
-		SubtitleWriter.writeSubtitles(ttsData.mMetaDataPath, loopCount, offsetSec, intvlSec, ttsData.mText,
+		ttsData.textLength = ttsData.text.length() * loopCount;
+		SubtitleWriter.writeSubtitles(ttsData.lrcFileName, loopCount, offsetSec, intvlSec, ttsData.text,
                 durationOfTtsOnce);
 		VoiceDataDb.getInstance(this).insertRecord(ttsData);
 		setResult(RESULT_OK);
@@ -494,15 +494,15 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 				player.stopPlayback();
 				int stop = durBar.getProgress();
 				String file = null;
-				if (StringUtils.isNotEmpty(ttsData.mPCMPath)) {
-					if ((new File(ttsData.mPCMPath)).exists()) {
-						file = ttsData.mPCMPath;
+				if (StringUtils.isNotEmpty(ttsData.mixPcmFileName)) {
+					if ((new File(ttsData.mixPcmFileName)).exists()) {
+						file = ttsData.mixPcmFileName;
 					}
 				} else {
-					file = ttsData.mOriginalPCMPath;
+					file = ttsData.rawPcmFileName;
 				}
 				RandomAccessAudioSource s = new RandomAccessAudioSource(file, 16000, 1, 16);
-				s.setSpeed(stop);
+				s.setStartTime(stop);
 				player.play(s);
 			}
 		}
@@ -525,37 +525,37 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	private void startMix() {
 		try {
 			// When the settings leave nothing to mix, the raw synthesized PCM is used directly and
-			// mPCMPath is cleared to mark "no mix file".
+			// mixPcmFileName is cleared to mark "no mix file".
 			if (bgmData == null && loopCount == 1 && offsetSec <= 0 && bgmDurSec <= 0 && !bgmDurOff
 					&& getBgmVolume() == 0.0f) {
-				ttsData.mPCMPath = null;
+				ttsData.mixPcmFileName = null;
 				if (pendingNext) {
 					VoiceDataDb.getInstance(this).insertRecord(ttsData);
 					setResult(RESULT_OK);
 					finish();
 				} else {
 					mixed = true;
-					startPlay(ttsData.mOriginalPCMPath);
+					startPlay(ttsData.rawPcmFileName);
 				}
 				return;
 			}
 			float bgmVolume = getBgmVolume();
 			float ttsVolume = getTtsVolume();
-			// The mix output is named after the record's string hash, so remixing the same record
+			// The mix output is named after the record's file prefix, so remixing the same record
 			// overwrites one file.
-			ttsData.mPCMPath = String.format("%s%smix.pcm", CommonConfig.getVoiceDataPath(), ttsData.mStringHash);
+			ttsData.mixPcmFileName = String.format("%s%smix.pcm", CommonConfig.getVoiceDataPath(), ttsData.ossVoiceUrl);
 
-			int sizeOfTtsOnce = (int) (new File(ttsData.mOriginalPCMPath)).length();
+			int sizeOfTtsOnce = (int) (new File(ttsData.rawPcmFileName)).length();
 			int durationOfTtsOnce = AudioTimeUtil.getPcmDuration(sizeOfTtsOnce, 16, 16000);
 			// With an audible BGM, the music is mixed in. Otherwise only the voice loops are
 			// written, separated by silence. Both report back through progressListener.
 			if (addBgm && bgmVolume > 0.0f) {
-				(new BackgroundMusicMixer(ttsData.mOriginalPCMPath, bgmData == null ? null : bgmData.mPath,
-						bgmData == null ? null : bgmData.mAlbum, loopCount, intvlSec, offsetSec, bgmDurOff ? 0
-								: bgmDurSec, ttsData.mPCMPath, bgmVolume, ttsVolume, progressListener,
+				(new BackgroundMusicMixer(ttsData.rawPcmFileName, bgmData == null ? null : bgmData.localPath,
+						bgmData == null ? null : bgmData.priority, loopCount, intvlSec, offsetSec, bgmDurOff ? 0
+								: bgmDurSec, ttsData.mixPcmFileName, bgmVolume, ttsVolume, progressListener,
 						durationOfTtsOnce, bgmVolOn)).startMixing(progressListener);
 			} else {
-				(new SilencePaddedAudioWriter(ttsData.mOriginalPCMPath, loopCount, intvlSec, offsetSec, ttsData.mPCMPath,
+				(new SilencePaddedAudioWriter(ttsData.rawPcmFileName, loopCount, intvlSec, offsetSec, ttsData.mixPcmFileName,
 						progressListener, durationOfTtsOnce)).startWriting(progressListener);
 			}
 
@@ -570,7 +570,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 
 	}
 
-	private void startPlay(String file) {
+	void startPlay(String file) {
 		// A second press while audio is playing pauses playback instead of restarting it.
 		if (player == null) {
 			player = new AudioPlayer();

@@ -15,6 +15,6 @@ class VoiceFreeCallback implements DialogHelper.PurchaseCallback {
     @Override
     public void onPurchased(String id) {
         activity.voiceList.get(index).mIsFree = true;
-        activity.voiceAdapter.refreshItem(index);
+        activity.voiceAdapter.notifyItemChanged(index);
     }
 }

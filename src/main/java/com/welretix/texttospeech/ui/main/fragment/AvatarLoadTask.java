@@ -24,7 +24,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        String photo = UserInfo.getInstance(owner.h()).photo;
+        String photo = UserInfo.getInstance(owner.getActivity()).photo;
         Bitmap bitmap = owner.downloadBitmap(photo);
 
         Message msg = new Message();

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class UserCenterFragment extends o
+public class UserCenterFragment extends Fragment
         implements View.OnClickListener {
 
     View rootView;
@@ -47,15 +47,15 @@ public class UserCenterFragment extends o
     UserInfoReceiver userInfoReceiver;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The loader is configured here, once per fragment creation, before any view work that
         // might display pictures.
-        LoaderConfig imageLoader = LoaderConfig.createDefault(h());
+        LoaderConfig imageLoader = LoaderConfig.createDefault(getActivity());
         PictureLoader.getInstance().init(imageLoader);
-        // The view is inflated up front in a(Bundle) rather than in the view callback, so the view
+        // The view is inflated up front in onCreate(Bundle) rather than in the view callback, so the view
         // callback only returns this prebuilt root.
-        rootView = h().getLayoutInflater().inflate(R.layout.user_center, (ViewGroup) h().findViewById(R.id.viewpager), false);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.user_center, (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
         rootView.findViewById(R.id.share_get_coin).setOnClickListener(this);
         rootView.findViewById(R.id.buy_coin).setOnClickListener(this);
         rootView.findViewById(R.id.help).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class UserCenterFragment extends o
         filter.addAction("UserInfoUpdate");
         // Any sendUserInfoUpdate call from elsewhere in the app reaches this receiver and
         // refreshes the coin count, name and avatar.
-        h().registerReceiver(userInfoReceiver, filter);
+        getActivity().registerReceiver(userInfoReceiver, filter);
     }
 
 
@@ -121,7 +121,7 @@ public class UserCenterFragment extends o
     }
 
     /**
-     * The action string must match the filter registered in a(Bundle).
+     * The action string must match the filter registered in onCreate(Bundle).
      */
     public static void sendUserInfoUpdate() {
         Intent intent = new Intent();
@@ -129,7 +129,7 @@ public class UserCenterFragment extends o
         MyApplication.getInstance().sendBroadcast(intent);
     }
 
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                      ViewGroup container,
                                      Bundle savedInstanceState) {
         return rootView;
@@ -139,8 +139,8 @@ public class UserCenterFragment extends o
      * Refreshes on each resume so changes made in the login, purchase or profile screens show up
      * on return.
      */
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         refreshUserInfo();
     }
 
@@ -151,29 +151,29 @@ public class UserCenterFragment extends o
     public void refreshUserInfo() {
         if (viewReady) {
             if (coinCountView != null)
-                coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(h()).getCoins()));
+                coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(getActivity()).getCoins()));
             if (coinShareView != null)
                 coinShareView.setText(R.string.share_get_coin);
 
-            if (UserInfo.getInstance(h()).isLoggedIn()) {
+            if (UserInfo.getInstance(getActivity()).isLoggedIn()) {
                 // The literal "null" text is treated as missing, so the name falls back to
                 // authName; if both are empty the label keeps its previous text.
-                if (StringUtils.isNotEmpty(UserInfo.getInstance(h()).userName) &&
-                        !UserInfo.getInstance(h()).userName.equals("null"))
-                    usernameView.setText(UserInfo.getInstance(h()).userName);
-                else if (StringUtils.isNotEmpty(UserInfo.getInstance(h()).authName))
-                    usernameView.setText(UserInfo.getInstance(h()).authName);
+                if (StringUtils.isNotEmpty(UserInfo.getInstance(getActivity()).userName) &&
+                        !UserInfo.getInstance(getActivity()).userName.equals("null"))
+                    usernameView.setText(UserInfo.getInstance(getActivity()).userName);
+                else if (StringUtils.isNotEmpty(UserInfo.getInstance(getActivity()).authName))
+                    usernameView.setText(UserInfo.getInstance(getActivity()).authName);
 
-                coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(h()).getCoins()));
+                coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(getActivity()).getCoins()));
 
-                String photo = UserInfo.getInstance(h()).photo;
+                String photo = UserInfo.getInstance(getActivity()).photo;
                 // The avatar is only fetched when photo holds a real value; otherwise the current
                 // image stays.
                 if (photo != null && !photo.isEmpty() && !photo.equals("null"))
                     loadAvatar();
             } else {
                 usernameView.setText("点击登录，领取金币");
-                coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(h()).getCoins()));
+                coinCountView.setText(String.format("我的金币：%d", CoinManager.getInstance(getActivity()).getCoins()));
                 // Logged-out users always see the default avatar, replacing any previously loaded
                 // picture.
                 avatarView.setImageResource(R.drawable.avatar_default);
@@ -187,26 +187,26 @@ public class UserCenterFragment extends o
             case R.id.buy_coin:
                 // Buying coins requires login; the logged-out case only shows a short toast and
                 // opens nothing.
-                if (UserInfo.getInstance(h()).isLoggedIn())
-                    a(new Intent(h(), CoinMarketActivity.class));
+                if (UserInfo.getInstance(getActivity()).isLoggedIn())
+                    startActivity(new Intent(getActivity(), CoinMarketActivity.class));
                 else
-                    Toast.makeText(h(), "登录后才可以购买金币", 0).show();
+                    Toast.makeText(getActivity(), "登录后才可以购买金币", 0).show();
                 break;
             case R.id.usericon:
                 // The avatar doubles as the login entry point when logged out.
-                if (UserInfo.getInstance(h()).isLoggedIn())
-                    a(new Intent(h(), UserInfoActivity.class));
+                if (UserInfo.getInstance(getActivity()).isLoggedIn())
+                    startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 else
-                    a(new Intent(h(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.share_get_coin:
-                a(new Intent(h(), RecommendActivity.class));
+                startActivity(new Intent(getActivity(), RecommendActivity.class));
                 break;
             case R.id.help:
-                a(new Intent(h(), HelpActivity.class));
+                startActivity(new Intent(getActivity(), HelpActivity.class));
                 break;
             case R.id.about:
-                a(new Intent(h(), AboutActivity.class));
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.welretix.texttospeech.ui.main.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import com.my.ggjmly.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class WorkFragment extends o
+public class WorkFragment extends Fragment
         implements AdapterView.OnItemClickListener,
         ExpandableListView.OnChildClickListener,
         MyApplication.OnSongsLoadedListener,
@@ -42,10 +42,10 @@ public class WorkFragment extends o
     WorkHandler handler;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        rootView = h().getLayoutInflater().inflate(R.layout.work_list,
-                (ViewGroup) h().findViewById(R.id.viewpager), false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.work_list,
+                (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
         listView = (ExpandableListView) rootView.findViewById(R.id.exp_list);
         listView.setOnItemClickListener(this);
         listView.setOnChildClickListener(this);
@@ -57,15 +57,15 @@ public class WorkFragment extends o
 
     }
 
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (viewReady)
             refreshWorks();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads when the page becomes visible only if the list is still empty, avoiding a
         // database query on every swipe.
         if (viewReady && isVisibleToUser && (works == null || works.size() <= 0))
@@ -109,7 +109,7 @@ public class WorkFragment extends o
         }
     }
 
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                      ViewGroup container,
                                      Bundle savedInstanceState) {
         return rootView;
@@ -117,7 +117,7 @@ public class WorkFragment extends o
 
     @Override
     public void onEdit(VoiceRecord record) {
-        DialogHelper.showNoteDialog(h(), record);
+        DialogHelper.showNoteDialog(getActivity(), record);
     }
 
     @Override
@@ -126,15 +126,15 @@ public class WorkFragment extends o
             // shareForm 0 shares a web link built from the record id; any other value goes through
             // cloud sharing.
             String shareLink = String.format("www.voiceshare.example/share/index.php?id=%s", record.id);
-            ShareHelper.getInstance(h()).shareLink(h().getString(R.string.shareMsg), null,
+            ShareHelper.getInstance(getActivity()).shareLink(getActivity().getString(R.string.shareMsg), null,
                     shareLink, record.ossMp3Url);
         } else
-            CloudShare.getInstance(h()).shareRecord(record);
+            CloudShare.getInstance(getActivity()).shareRecord(record);
     }
 
     @Override
     public void onExport(VoiceRecord record) {
-        ExportHelper.getInstance(h()).showExportOptions(record);
+        ExportHelper.getInstance(getActivity()).showExportOptions(record);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WorkFragment extends o
         // The bounds check skips stale positions, for example after the list was reloaded; the
         // record is deleted from the database before the in-memory list.
         if (position < works.size() && position >= 0) {
-            VoiceDataDb.getInstance(h()).deleteRecord(record);
+            VoiceDataDb.getInstance(getActivity()).deleteRecord(record);
             works.remove(position);
             adapter.setSelectedPosition(ListView.INVALID_POSITION);
             adapter.updateData(works, sampleWorks);
@@ -158,7 +158,7 @@ public class WorkFragment extends o
     public void onSongsLoaded(ArrayList<VoiceRecord> songs) {
         // The loaded callback may come from another thread, so the update is posted to the UI
         // thread.
-        h().runOnUiThread(new PlaylistUpdateRunnable(this, songs));
+        getActivity().runOnUiThread(new PlaylistUpdateRunnable(this, songs));
     }
 
     @Override
@@ -168,16 +168,16 @@ public class WorkFragment extends o
         if(groupPosition==1)
         {
             if (works!=null&&works.size() >= 0&&childPosition<works.size())
-                PlayActivity.start(works, childPosition, h());
+                PlayActivity.start(works, childPosition, getActivity());
         }
         else if(groupPosition==0)
         {
             // Child 4 in the samples group opens the full samples screen instead of playing one
             // sample.
             if(childPosition==4)
-                SamplesActivity.start(sampleWorks, h());
+                SamplesActivity.start(sampleWorks, getActivity());
             else
-                PlayActivity.start(sampleWorks, childPosition, h());
+                PlayActivity.start(sampleWorks, childPosition, getActivity());
         }
         // Always reports the click as handled.
         return true;
@@ -185,7 +185,7 @@ public class WorkFragment extends o
 
     @Override
     public void onMoreSamples() {
-        SamplesActivity.start(sampleWorks, h());
+        SamplesActivity.start(sampleWorks, getActivity());
     }
 
 

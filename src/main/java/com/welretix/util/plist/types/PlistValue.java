@@ -1,0 +1,7 @@
+package com.welretix.util.plist.types;
+
+/**
+ * Base of the values of a property list.
+ */
+public abstract class PlistValue {
+}

@@ -1,0 +1,7 @@
+// Stand-in for ShareSDK's Sina Weibo platform: only its NAME.
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+
+    public static final String NAME = "SinaWeibo";
+}

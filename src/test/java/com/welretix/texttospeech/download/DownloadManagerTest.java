@@ -1,0 +1,44 @@
+package com.welretix.texttospeech.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welretix.texttospeech.bl.config.CommonConfig;
+import com.welretix.texttospeech.download.DownloadTask.DownloadStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+	@Test
+	public void unreachableUrlEndsFailedAndFreesTheSlot() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		new java.io.File(CommonConfig.getMusicPath()).mkdirs();
+		DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+		DownloadTask task = new DownloadTask();
+		task.id = "9";
+		task.name = "gone.wav";
+		task.url = "http://127.0.0.1:" + closedPort + "/music/gone.wav";
+		task.localPath = CommonConfig.getMusicPath() + task.name;
+		assertEquals(DownloadManager.DownloadResult.DownloadSuccess, manager.addTask(task));
+
+		for (int i = 0; i < 200 && task.status != DownloadStatus.Failed; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(DownloadStatus.Failed, task.status);
+		assertEquals(0, manager.getDownloadingCount());
+		assertEquals(1, manager.getQueuedCount());
+	}
+}

@@ -159,7 +159,9 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 			}
 			break;
 		case 1:
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			// Empty results are a cancellation, not a refusal: this request is cancelled at once
+			// while the storage request above is still open.
+			if (grantResults.length == 0 || grantResults[0] == 0) {
 			} else {
 				DialogHelper.showTips(this,
 						new PhoneStateDeniedListener(this), "您禁止了某些权限，软件即将退出！");

@@ -81,8 +81,6 @@ public class MyApplication extends Application {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-				} else {
-					downloadSongList(filePath);
 				}
 			}
 		}

@@ -4,8 +4,8 @@ import com.welretix.texttospeech.base.ui.CommonTipsDialog;
 import com.welretix.texttospeech.bl.tts.SynthesizerManage;
 
 /**
- * Dialog callback that cancels synthesis only when the user confirms; dismissing the dialog leaves
- * synthesis running.
+ * Dialog callback that cancels synthesis only when the user confirms, and forgets the loading
+ * dialog; dismissing the dialog leaves synthesis running.
  */
 class TtsCancelListener implements CommonTipsDialog.TipsCallback {
     TtsCancelListener(TTSActivity activity) {
@@ -17,6 +17,8 @@ class TtsCancelListener implements CommonTipsDialog.TipsCallback {
     @Override
     public void onConfirm() {
         SynthesizerManage.instance(this.activity).cancel();
+        // No "next" is pending any more: a later preview must not end in the save branch.
+        this.activity.loadingDialog = null;
     }
 
     @Override

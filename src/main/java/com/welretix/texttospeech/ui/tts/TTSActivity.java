@@ -463,10 +463,12 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
                 if (position >= 4) {
                     // Positions 4 and up map back into mPurchaseArray by subtracting the four
                     // basic voices. An unpurchased voice opens the purchase dialog and returns
-                    // early, so the selection, stored name and speed stay unchanged until the
-                    // callback acts.
+                    // early, so the stored name and speed stay unchanged until the callback acts.
                     newVoicePersion = VoicePersionManage.instance(this).mPurchaseArray.get(position-4).mName;
                     if (!VoicePersionManage.instance(this).isPurchaseVoicePersion(newVoicePersion)) {
+                        // 试听 stores this voice behind the screen's back: the next tap selects
+                        // again, also on the voice selected before.
+                        selectedPosition = -1;
                         DialogHelper.showPurchaseDialog(this, newVoicePersion, new VoiceFreeCallback(this, position));
                         return;
                     }

@@ -101,6 +101,9 @@ public class TTSVoiceTest {
 		activity.botLayout.performClick();
 		waitFor(() -> !SynthesizerManage.instance(app).isWorking);
 		assertEquals(9 * BYTES_PER_CHAR, new File(SynthesizerManage.instance(app).getRawPcmFilePath()).length());
+
+		click(activity, 0); // back to the voice selected before the trial
+		assertEquals("bd_0", SettingsStore.getInstance(app).getVoicePersionName());
 	}
 
 	@Test

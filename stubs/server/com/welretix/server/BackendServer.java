@@ -296,7 +296,7 @@ public class BackendServer {
         JSONArray items = new JSONArray();
         for (Object[] music : MUSIC) {
             items.add(new JSONObject(true).fluentPut("name", music[1]).fluentPut("url", WWW + "/bgmusic/" + music[0] + ".wav")
-                    .fluentPut("score", music[2]).fluentPut("size", "0.1MB").fluentPut("id", music[0]));
+                    .fluentPut("score", music[2]).fluentPut("size", "0.1").fluentPut("id", music[0]));
         }
         JSONArray categories = new JSONArray();
         categories.add(new JSONObject(true).fluentPut("typeid", "1").fluentPut("typename", "轻音乐").fluentPut("item", items));

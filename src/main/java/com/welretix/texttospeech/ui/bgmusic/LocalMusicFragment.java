@@ -282,8 +282,7 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
                     String localPath = task.localPath;
                     if (StringUtils.isNotEmpty(localPath)) {
                         File file = new File(localPath);
-                        // deleteOnExit only removes the file when the JVM exits, not right away.
-                        file.deleteOnExit();
+                        file.delete();
                     }
                     DownloadManager.getInstance(getActivity()).removeFinished(task);
                     loadMusicList();
@@ -296,7 +295,7 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
             String localPath = task.localPath;
             if (StringUtils.isNotEmpty(localPath)) {
                 File file = new File(localPath);
-                file.deleteOnExit();
+                file.delete();
             }
             DownloadManager.getInstance(getActivity()).removeFinished(task);
             loadMusicList();

@@ -11,7 +11,7 @@ class SongListLoader extends AsyncTask {
 
     @Override
     protected String doInBackground(Object[] args) {
-        return loadMusicList((Void[]) args);
+        return loadMusicList();
     }
 
     SongListLoader(OnlineMusicFragment fragment, Handler handler) {

@@ -115,6 +115,7 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
             dataSource = null;
         }
 
+        handler.removeMessages(MSG_FINISH);
         state = PlayerState.READY;
         if (listener != null) {
             listener.onPlayStop();
@@ -233,8 +234,10 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
                 }
             }
             // Fallback completion 200 ms after the last write in case the marker callback never
-            // fires.
-            handler.sendEmptyMessageDelayed(MSG_FINISH, 200);
+            // fires; a playback stopped or replaced meanwhile reports nothing.
+            if (thread == Thread.currentThread()) {
+                handler.sendEmptyMessageDelayed(MSG_FINISH, 200);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException npe) {

@@ -207,7 +207,6 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
     final void disableBgm() {
         bgmEnabled = false;
         SettingsStore.getInstance(getActivity()).setBackgroundMusic(false);
-        // Disabling hides the slider, but enabling does not show it again here.
         seekLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         switchTitle.setText(R.string.bgmusic_closed);
@@ -216,6 +215,7 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
     final void enableBgm() {
         bgmEnabled = true;
         SettingsStore.getInstance(getActivity()).setBackgroundMusic(true);
+        seekLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
         switchTitle.setText(R.string.bgmusic_open);
     }

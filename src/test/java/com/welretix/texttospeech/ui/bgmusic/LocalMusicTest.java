@@ -79,6 +79,9 @@ public class LocalMusicTest {
 
 		activity.findViewById(R.id.save_step).performClick();
 		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("key_addbgm", true));
+		activity.findViewById(R.id.sw_btn).performClick();
+		assertTrue(settings.isBackgroundMusic());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bgmusicSeekLayout).getVisibility());
 	}
 
 	@Test
@@ -87,10 +90,5 @@ public class LocalMusicTest {
 		assertTrue(activity.isFinishing());
 		assertNull(DownloadManager.getInstance(activity).listener);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	static void print(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) print(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 }

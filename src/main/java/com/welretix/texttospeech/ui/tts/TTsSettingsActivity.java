@@ -464,6 +464,8 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 		// The character count scales with repeats. Text of 50 characters looped 3 times counts as
 		// 150.
 		ttsData.textLength = ttsData.text.length() * loopCount;
+		// Also when "next" reuses a previewed mix, which did not pass through the pendingNext branch.
+		ttsData.bgMusicName = bgmData == null ? null : bgmData.name;
 		SubtitleWriter.writeSubtitles(ttsData.lrcFileName, loopCount, offsetSec, intvlSec, ttsData.text,
                 durationOfTtsOnce);
 		VoiceDataDb.getInstance(this).insertRecord(ttsData);

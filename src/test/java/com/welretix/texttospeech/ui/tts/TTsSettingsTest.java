@@ -30,6 +30,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mix settings screen: its counters, the mix with and without music, the preview, and saving the work. */
@@ -75,12 +76,14 @@ public class TTsSettingsTest {
 	}
 
 	@Test
-	public void nextMixesTwoLoopsWithTheMusicAndSavesTheWork() throws Exception {
+	public void previewedMixOfTwoLoopsWithTheMusicIsSavedByNext() throws Exception {
 		open(true);
 		click(R.id.text_loop_time_plus, 1);
 		click(R.id.text_intvl_time_minus, 9);
+		click(R.id.bot_layout, 1);
+		VoiceFixture.waitFor(() -> activity.findViewById(R.id.play_pb_layout).getVisibility() == View.VISIBLE);
 		click(R.id.next_step, 1);
-		VoiceFixture.waitFor(activity::isFinishing);
+		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
 		// 5 s music, voice, 1 s music, voice, 5 s music

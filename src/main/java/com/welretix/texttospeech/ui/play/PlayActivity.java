@@ -144,10 +144,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             }
             // 16 kHz, mono, 16 bit: 32 bytes per ms.
             pcmDurationMs = (int) (new File(pcmPath).length() / 32);
-            try {
-                lrcView.setLrcRows(LrcView.parse(readText(new FileInputStream(record.lrcFileName))));
-            } catch (IOException e) {
-                e.printStackTrace();
+            // A work saved without subtitles has no lrc file: it plays without lyrics.
+            if (StringUtils.isNotEmpty(record.lrcFileName)) {
+                try {
+                    lrcView.setLrcRows(LrcView.parse(readText(new FileInputStream(record.lrcFileName))));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             pausedAt = 0;
             startPcm(0);

@@ -67,13 +67,7 @@ public class WorkShareExportTest {
 
 	private String pcm(String name, int seconds) throws Exception {
 		File f = tmp.newFile(name);
-		byte[] pcm = new byte[seconds * 32000];
-		for (int i = 0; i < pcm.length; i += 2) {
-			short s = (short) (8000 * Math.sin(i * Math.PI / 40));
-			pcm[i] = (byte) s;
-			pcm[i + 1] = (byte) (s >> 8);
-		}
-		Files.write(f.toPath(), pcm);
+		Files.write(f.toPath(), new byte[seconds * 32000]);
 		return f.getPath();
 	}
 

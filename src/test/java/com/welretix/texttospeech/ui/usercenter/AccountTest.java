@@ -81,6 +81,11 @@ public class AccountTest {
 		RegisterActivity screen = register("reg@example.com", "pw");
 		assertTrue(user.isLoggedIn());
 		assertEquals(UserInoComppleteActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		PurchaseStore.getInstance(screen).setLocalCoins(5);
+		UserInoComppleteActivity complete = open(UserInoComppleteActivity.class, R.id.input_username, "新人");
+		complete.findViewById(R.id.confirm).performClick();
+		waitFor(complete::isFinishing);
+		assertEquals(25, PurchaseStore.getInstance(screen).getLocalCoins());
 
 		screen = register("reg@example.com", "other");
 		assertEquals("该账号已被注册", ShadowToast.getTextOfLatestToast());

@@ -41,13 +41,15 @@ public class BackendServer {
     private static final String FILES = "stubs/server/com/welretix/server/";
     /** Catalogue: id, name, score (coins, 0 = free). */
     private static final Object[][] MUSIC = {{1, "清晨", 0}, {2, "夜曲", 30}, {3, "海浪", 0}};
-    /** Samples: id, title, music name, voice, text (one lrc line per sentence, 2 s each). */
+    /** Samples as the bundled list names them: id, title, music name, voice, text (one lrc line per sentence, 2 s each). */
     private static final String[][] SAMPLES = {
-            {"1", "早安问候", "钻石", "bd_0", "早上好。今天也要元气满满。出门记得带上笑容。"},
-            {"2", "天气预报", "钻石", "bd_1", "今天晴转多云。气温十八到二十五度。适合出门散步。"},
-            {"3", "生日祝福", "清晨", "bd_2", "祝你生日快乐。愿你每天都开心。心想事成。"},
-            {"4", "新闻播报", "钻石", "bd_3", "各位听众大家好。现在播报今日新闻。感谢收听。"},
-            {"5", "晚安故事", "海浪", "bd_0", "从前有一座山。山里有一座庙。晚安，好梦。"}};
+            {"1", "生日祝福", "钻石", "晓美", "亲爱的朋友，祝你生日快乐。愿你每天都开心。身体健康，心想事成。万事如意。"},
+            {"2", "店铺开业促销", "钻石", "晓宇", "本店今日盛大开业。全场商品八折优惠。买一送一，先到先得。欢迎新老顾客光临。地址就在人民路口。"},
+            {"3", "睡前小故事", "钻石", "晓遥", "从前有一座山。山里有一座庙。庙里住着一个老和尚。他每天给小和尚讲故事。故事讲完了，晚安好梦。"},
+            {"4", "会议通知", "钻石", "晓童", "各位同事请注意。明天上午九点召开全体会议。地点在三楼会议室。请大家准时参加。记得带上笔记本，不要迟到。"},
+            {"5", "新年问候", "钻石", "晓燕", "新年到了。祝大家新年快乐。身体健康，工作顺利。阖家幸福，万事如意。"}};
+    /** The placeholder sample.mp3 is MPEG-2 layer III at 16 kHz and 24 kbit/s: every frame is 108 bytes and plays 36 ms. */
+    private static final int FRAME_BYTES = 108, FRAME_MS = 36;
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -122,7 +124,7 @@ public class BackendServer {
                 if (m.group(2).equals("lrc")) {
                     send(ex, 200, "text/plain; charset=utf-8", lrc(SAMPLES[Integer.parseInt(m.group(1)) - 1][4]).getBytes(StandardCharsets.UTF_8));
                 } else {
-                    sendRange(ex, "audio/mpeg", Files.readAllBytes(Paths.get(FILES + "sample.mp3")));
+                    sendRange(ex, "audio/mpeg", mp3(sentences(SAMPLES[Integer.parseInt(m.group(1)) - 1][4]).length * 2000));
                 }
             } else if (path.equals("/avatar.png")) {
                 send(ex, 200, "image/png", Files.readAllBytes(Paths.get(FILES + "avatar.png")));
@@ -243,7 +245,7 @@ public class BackendServer {
                     return ok("上传成功").fluentPut("ID", String.valueOf(shares.size()));
                 case "1017":
                     return ok("").fluentPut("musicsampletype", "0").fluentPut("onlinemusiccount", "1").fluentPut("newversioncode", "0")
-                            .fluentPut("newversiondesc", "").fluentPut("newversionurl", "").fluentPut("musicsampleversion", "0")
+                            .fluentPut("newversiondesc", "").fluentPut("newversionurl", "").fluentPut("musicsampleversion", "1")
                             .fluentPut("musicsampleurl", WWW + "/sample/sample.plist");
                 default:
                     return error("未知的请求");
@@ -313,6 +315,16 @@ public class BackendServer {
             b.putShort((short) (6000 * Math.sin(2 * Math.PI * frequency * i / rate)));
         }
         return b.array();
+    }
+
+    /** The placeholder's frames repeated and cut at a frame boundary, so that it plays about {@code ms}. */
+    private static byte[] mp3(int ms) throws IOException {
+        byte[] placeholder = Files.readAllBytes(Paths.get(FILES + "sample.mp3"));
+        byte[] out = new byte[Math.round(ms / (float) FRAME_MS) * FRAME_BYTES];
+        for (int i = 0; i < out.length; i += placeholder.length) {
+            System.arraycopy(placeholder, 0, out, i, Math.min(placeholder.length, out.length - i));
+        }
+        return out;
     }
 
     private static String[] sentences(String text) {

@@ -39,6 +39,7 @@ class PlistParseTask implements Runnable {
 	        // The root must be an array of dicts whose values are all strings; other types throw
 	        // ClassCastException.
 	        PlistArray array = (PlistArray)pdoc.getPlist().getRootElement();
+	        ArrayList<VoiceRecord> songs = new ArrayList<VoiceRecord>();
 	        for(int i=0;i<array.size();i++)
 	        {
 	        	Map<String, PlistValue> map = ((PlistDict)array.getItem(i)).getEntries();
@@ -72,12 +73,10 @@ class PlistParseTask implements Runnable {
 	        	{
 	        		r.voiceName=((PlistString)map.get("voicename")).getValue();
 	        	}
-	        	// Records are appended to app.songs without clearing, so a second parse adds
-	        	// duplicates to earlier entries.
-	        	if(app.songs==null)
-	        		app.songs=new ArrayList<VoiceRecord>();
-	        	app.songs.add(r);
+	        	// Each parse fills a list of its own, so a second parse replaces the first.
+	        	songs.add(r);
 	        }
+	        app.songs = songs;
 	        // The listener is only called when at least one record exists.
 	        if( listener != null && app.songs != null && app.songs.size() > 0){
 	    		listener.onSongsLoaded(app.songs);

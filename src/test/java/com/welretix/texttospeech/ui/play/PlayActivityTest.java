@@ -165,11 +165,16 @@ public class PlayActivityTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		}
-		// The stand-in's lrc of sample 2 (its first sentence).
-		assertEquals("今天晴转多云。", lyric(a));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
-		// The placeholder MP3 plays 0.576 s, then the next sample starts.
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		// The stand-in's lrc of sample 2, a line every 2 s, each seen in the middle of its time.
+		String[] lines = { "本店今日盛大开业。", "全场商品八折优惠。", "买一送一，", "先到先得。", "欢迎新老顾客光临。", "地址就在人民路口。" };
+		for (int i = 0; i < lines.length; i++) {
+			ShadowLooper.idleMainLooper(2000 * i + 1000 - player[0].getCurrentPositionRaw(), TimeUnit.MILLISECONDS);
+			assertEquals(samples.get(1).title, text(a, R.id.play_title));
+			assertEquals(lines[i], lyric(a));
+		}
+		// Its MP3 plays as long as the lyrics (12 s), then the next sample starts.
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(samples.get(2).title, text(a, R.id.play_title));
 		assertEquals(DataSource.toDataSource(samples.get(2).ossMp3Url), player[0].getDataSource());
 

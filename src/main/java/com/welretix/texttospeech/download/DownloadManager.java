@@ -183,6 +183,7 @@ public class DownloadManager {
 
 	public void removeFinished(DownloadTask task) {
 		store.removeFromFinished(task);
+		store.saveToFile();
 	}
 
 	public void addFinished(DownloadTask task) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.welretix.texttospeech.bl.tts.SynthesizerManage;
+
 /**
  * Every edit to the content field copies the whole trimmed text to the system clipboard, not just
  * the changed part.
@@ -20,6 +22,9 @@ class ClipboardCopyWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         ClipboardManager cmb = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText((this.activity.contentEdit.getText()).toString().trim());
+        // Audio of the old text is not reused: "next" synthesizes the new text.
+        SynthesizerManage.instance(this.activity).cancel();
+        SynthesizerManage.instance(this.activity).clearPcmFile();
     }
 
     @Override

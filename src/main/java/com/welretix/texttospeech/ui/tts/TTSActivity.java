@@ -505,9 +505,10 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
             SettingsStore.getInstance(this).setVoiceSpeed(speedBar.getProgress());
         }
 
-            // Any speed change cancels the current synthesis, since already buffered audio was
+            // Any speed change cancels the current synthesis and drops its audio, since it was
             // made at the old speed.
             SynthesizerManage.instance(this).cancel();
+            SynthesizerManage.instance(this).clearPcmFile();
 
     }
 

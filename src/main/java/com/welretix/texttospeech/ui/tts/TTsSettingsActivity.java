@@ -549,9 +549,9 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 
 			int sizeOfTtsOnce = (int) (new File(ttsData.rawPcmFileName)).length();
 			int durationOfTtsOnce = AudioTimeUtil.getPcmDuration(sizeOfTtsOnce, 16, 16000);
-			// With an audible BGM, the music is mixed in. Otherwise only the voice loops are
-			// written, separated by silence. Both report back through progressListener.
-			if (addBgm && bgmVolume > 0.0f) {
+			// With an audible BGM and a track, the music is mixed in. Otherwise only the voice loops
+			// are written, separated by silence. Both report back through progressListener.
+			if (addBgm && bgmVolume > 0.0f && bgmData != null) {
 				(new BackgroundMusicMixer(ttsData.rawPcmFileName, bgmData == null ? null : bgmData.localPath,
 						bgmData == null ? null : bgmData.priority, loopCount, intvlSec, offsetSec, bgmDurOff ? 0
 								: bgmDurSec, ttsData.mixPcmFileName, bgmVolume, ttsVolume, progressListener,

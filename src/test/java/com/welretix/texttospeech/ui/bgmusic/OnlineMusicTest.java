@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.AppHost;
 import com.welretix.texttospeech.bl.config.CommonConfig;
+import com.welretix.texttospeech.bl.storage.VoiceDataDb;
+import com.welretix.texttospeech.bl.storage.VoiceRecord;
 import com.welretix.texttospeech.bl.storage.PurchaseStore;
 import com.welretix.texttospeech.bl.storage.UserInfo;
 import com.welretix.texttospeech.download.DownloadManager;
 import com.welretix.texttospeech.download.DownloadTask;
+import com.welretix.texttospeech.ui.tts.TTsSettingsActivity;
 import com.welretix.texttospeech.ui.tts.VoiceFixture;
 import com.my.ggjmly.R;
 
@@ -33,6 +36,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,9 +58,7 @@ public class OnlineMusicTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BgmActivity.class)
 				.putExtra("tts_data", VoiceFixture.record("你好世界。", 1000));
 		// a fresh download manager and music folder for every test
-		Field instance = DownloadManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetDownloadManager();
 		for (File f : new File(CommonConfig.getMusicPath()).listFiles()) {
 			f.delete();
 		}
@@ -68,6 +70,13 @@ public class OnlineMusicTest {
 		VoiceFixture.waitFor(() -> list.getExpandableListAdapter() != null);
 		list.expandGroup(0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** As a new start of the app's process: the next getInstance loads the saved lists. */
+	private static void forgetDownloadManager() throws Exception {
+		Field instance = DownloadManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
@@ -112,7 +121,7 @@ public class OnlineMusicTest {
 	}
 
 	@Test
-	public void pricedTrackIsBoughtOnlyWithEnoughCoinsAndDeletedOnConfirm() throws Exception {
+	public void pricedTrackIsBoughtOnlyWithEnoughCoinsAndStaysDeletedAfterARestart() throws Exception {
 		row(R.id.exp_list, R.id.bgm_name, "夜曲").performClick();
 		VoiceFixture.waitFor(() -> manager.getFinishedCount() == 1);
 		PurchaseStore coins = PurchaseStore.getInstance(activity);
@@ -135,6 +144,29 @@ public class OnlineMusicTest {
 		assertFalse(file.exists());
 		assertNull(local("夜曲"));
 		assertEquals(0, manager.getFinishedCount());
+		forgetDownloadManager();
+		assertEquals(0, DownloadManager.getInstance(activity).getFinishedCount());
+	}
+
+	@Test
+	public void nextAfterPreviewingATrackNotBoughtSavesTheVoiceAlone() throws Exception {
+		row(R.id.exp_list, R.id.bgm_name, "夜曲").performClick();
+		VoiceFixture.waitFor(() -> manager.getFinishedCount() == 1);
+		local("夜曲").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_three_firstBtn).performClick();
+		activity.findViewById(R.id.save_step).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertNull(next.getSerializableExtra("key_bgm"));
+
+		TTsSettingsActivity settings = Robolectric.buildActivity(TTsSettingsActivity.class, next).setup().get();
+		settings.findViewById(R.id.next_step).performClick();
+		VoiceFixture.waitFor(settings::isFinishing);
+		VoiceRecord saved = VoiceDataDb.getInstance(activity).queryAllRecords().get(0);
+		assertNull(saved.bgMusicName);
+		// 5 s of silence, then the 1 s voice
+		byte[] mix = Files.readAllBytes(new File(saved.mixPcmFileName).toPath());
+		assertArrayEquals(new byte[5 * 32000], Arrays.copyOf(mix, 5 * 32000));
+		assertArrayEquals(Files.readAllBytes(new File(saved.rawPcmFileName).toPath()), Arrays.copyOfRange(mix, 5 * 32000, mix.length));
 	}
 
 	private void buy(String name) {

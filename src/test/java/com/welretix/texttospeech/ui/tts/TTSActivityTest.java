@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.my.ggjmly.R;
@@ -120,6 +121,42 @@ public class TTSActivityTest {
 		List<String> lrc = Files.readAllLines(new File(record.lrcFileName).toPath(), StandardCharsets.UTF_8);
 		assertEquals(List.of("[00:00.00]第一句话。", "[00:01.10]第二句话，", "[00:02.20]第三句！", "[00:03.08]最后"), lrc);
 		assertEquals(100, synth().mTotalBufferProgress);
+	}
+
+	private void preview(String text) throws Exception {
+		activity.contentEdit.setText(text);
+		activity.botLayout.performClick();
+		waitFor(() -> !synth().isWorking);
+	}
+
+	/** Taps "next" and gives the length of the voice the music screen gets, once its text is checked. */
+	private long next(String text) throws Exception {
+		activity.findViewById(R.id.next_step).performClick();
+		waitFor(() -> activity.isFinishing());
+		VoiceRecord record = (VoiceRecord) shadowOf(activity).getNextStartedActivity().getSerializableExtra("tts_data");
+		assertEquals(text, record.text);
+		return new File(record.rawPcmFileName).length();
+	}
+
+	@Test
+	public void nextReusesThePreviewOnlyWhileTextAndSpeedStay() throws Exception {
+		preview("你好世界");
+		activity.contentEdit.setText("再见");
+		assertEquals(2 * BYTES_PER_CHAR, next("再见"));
+
+		activity = Robolectric.buildActivity(TTSActivity.class).setup().get();
+		preview("再见");
+		SeekBar speed = activity.findViewById(R.id.speed_bar);
+		speed.setProgress(90);
+		shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+		assertEquals(2 * 4480, next("再见")); // 140 ms a character at the top speed
+
+		activity = Robolectric.buildActivity(TTSActivity.class).setup().get();
+		preview("再见");
+		activity.findViewById(R.id.next_step).performClick();
+		assertTrue(activity.isFinishing()); // at once, with the preview's audio
+		assertEquals(2 * 4480, new File(((VoiceRecord) shadowOf(activity).getNextStartedActivity()
+				.getSerializableExtra("tts_data")).rawPcmFileName).length());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,8 @@ public class BackendServer {
     private final Map<String, Account> accountsByAuth = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final List<JSONObject> shares = new ArrayList<>();
+    /** Accounts that have activated a recommend code. */
+    private final Set<String> recommended = new HashSet<>();
     private int nextUserId = 10001;
 
     private static class Account {
@@ -211,6 +214,9 @@ public class BackendServer {
                     }
                     if (a == me) {
                         return error("不能使用自己的推荐码");
+                    }
+                    if (me != null && !recommended.add(me.userId)) {
+                        return error("每个账号只能激活一次推荐码");
                     }
                     return ok("推荐码激活成功");
                 }

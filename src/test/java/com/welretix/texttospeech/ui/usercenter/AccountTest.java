@@ -13,6 +13,7 @@ import com.welretix.texttospeech.AppHost;
 import com.welretix.texttospeech.bl.storage.PurchaseStore;
 import com.welretix.texttospeech.bl.storage.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -32,14 +34,30 @@ import java.util.function.BooleanSupplier;
 public class AccountTest {
 
 	private UserInfo user;
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void setUp() throws Exception {
+		threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 		AppHost.start();
 		user = UserInfo.getInstance(RuntimeEnvironment.getApplication());
 		user.userId = user.sessionId = user.email = user.userName = "";
 		user.serverUpdateIndex = "0";
 		user.netCoins = 0;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		waitForServerCalls(threadsBefore);
+	}
+
+	/**
+	 * Waits until no thread started since {@code before} runs (or is about to run) a call of the app's server API, such as a
+	 * coin sync, so that its answer reaches no later test.
+	 */
+	static void waitForServerCalls(Set<Thread> before) throws InterruptedException {
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> !before.contains(e.getKey()) && (e.getValue().length <= 1
+				|| Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.welretix.texttospeech.bl.api.")))));
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

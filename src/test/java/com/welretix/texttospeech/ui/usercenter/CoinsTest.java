@@ -3,6 +3,7 @@ package com.welretix.texttospeech.ui.usercenter;
 import static com.welretix.texttospeech.ui.usercenter.AccountTest.open;
 import static com.welretix.texttospeech.ui.usercenter.AccountTest.register;
 import static com.welretix.texttospeech.ui.usercenter.AccountTest.waitForAnswer;
+import static com.welretix.texttospeech.ui.usercenter.AccountTest.waitForServerCalls;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.welretix.texttospeech.AppHost;
 import com.welretix.texttospeech.bl.storage.PurchaseStore;
 import com.welretix.texttospeech.bl.storage.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** Coin market (gift card, recharge) and recommend codes, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 
 	private PurchaseStore store;
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void setUp() throws Exception {
+		threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 		AppHost.start();
 		store = PurchaseStore.getInstance(RuntimeEnvironment.getApplication());
 		store.setLocalCoins(10);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		waitForServerCalls(threadsBefore);
 	}
 
 	@Test
@@ -73,6 +85,12 @@ public class CoinsTest {
 		input.findViewById(R.id.confirm).performClick();
 		waitForAnswer();
 		assertEquals("推荐码激活成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(30, store.getLocalCoins());
+
+		input = open(InputRecommendActivity.class, R.id.input_code, friendCode);
+		input.findViewById(R.id.confirm).performClick();
+		waitForAnswer();
+		assertEquals("每个账号只能激活一次推荐码", ShadowToast.getTextOfLatestToast());
 		assertEquals(30, store.getLocalCoins());
 	}
 }

@@ -127,7 +127,7 @@ public class BackendServer {
                 if (m.group(2).equals("lrc")) {
                     send(ex, 200, "text/plain; charset=utf-8", lrc(SAMPLES[Integer.parseInt(m.group(1)) - 1][4]).getBytes(StandardCharsets.UTF_8));
                 } else {
-                    sendRange(ex, "audio/mpeg", mp3(sentences(SAMPLES[Integer.parseInt(m.group(1)) - 1][4]).length * 2000));
+                    sendRange(ex, "audio/mpeg", mp3(lengthMs(SAMPLES[Integer.parseInt(m.group(1)) - 1][4])));
                 }
             } else if (path.equals("/avatar.png")) {
                 send(ex, 200, "image/png", Files.readAllBytes(Paths.get(FILES + "avatar.png")));
@@ -337,6 +337,11 @@ public class BackendServer {
         return text.split("(?<=[。，])");
     }
 
+    /** How long a sample's lyrics run, and so its MP3 plays. */
+    private static int lengthMs(String text) {
+        return sentences(text).length * 2000;
+    }
+
     private static String lrc(String text) {
         StringBuilder sb = new StringBuilder();
         String[] lines = sentences(text);
@@ -350,7 +355,7 @@ public class BackendServer {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">\n<array>\n");
         for (String[] s : SAMPLES) {
             String[][] entries = {{"id", s[0]}, {"title", s[1]}, {"musicname", s[2]}, {"mp3url", WWW + "/sample/" + s[0] + ".mp3"},
-                    {"totaltime", String.valueOf(sentences(s[4]).length * 2000)}, {"lrcurl", WWW + "/sample/" + s[0] + ".lrc"}, {"voicename", s[3]}};
+                    {"totaltime", String.valueOf(lengthMs(s[4]))}, {"lrcurl", WWW + "/sample/" + s[0] + ".lrc"}, {"voicename", s[3]}};
             sb.append("\t<dict>\n");
             for (String[] e : entries) {
                 sb.append("\t\t<key>").append(e[0]).append("</key>\n\t\t<string>").append(e[1]).append("</string>\n");

@@ -78,8 +78,8 @@ class PlistParseTask implements Runnable {
 	        }
 	        app.songs = songs;
 	        // The listener is only called when at least one record exists.
-	        if( listener != null && app.songs != null && app.songs.size() > 0){
-	    		listener.onSongsLoaded(app.songs);
+	        if( listener != null && songs.size() > 0){
+	    		listener.onSongsLoaded(songs);
 			} 
 	}
 }

@@ -100,7 +100,6 @@ public class DownloadManager {
 		if (task.status == DownloadStatus.Finished) {
 			removeFinished(task);
 			FileUtils.deleteFile(task.localPath);
-			store.saveToFile();
 			if (listener != null) {
 				listener.onProgress(task, 0);
 			}

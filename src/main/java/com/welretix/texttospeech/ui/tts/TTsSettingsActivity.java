@@ -552,8 +552,8 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 			// With an audible BGM and a track, the music is mixed in. Otherwise only the voice loops
 			// are written, separated by silence. Both report back through progressListener.
 			if (addBgm && bgmVolume > 0.0f && bgmData != null) {
-				(new BackgroundMusicMixer(ttsData.rawPcmFileName, bgmData == null ? null : bgmData.localPath,
-						bgmData == null ? null : bgmData.priority, loopCount, intvlSec, offsetSec, bgmDurOff ? 0
+				(new BackgroundMusicMixer(ttsData.rawPcmFileName, bgmData.localPath,
+						bgmData.priority, loopCount, intvlSec, offsetSec, bgmDurOff ? 0
 								: bgmDurSec, ttsData.mixPcmFileName, bgmVolume, ttsVolume, progressListener,
 						durationOfTtsOnce, bgmVolOn)).startMixing(progressListener);
 			} else {

@@ -87,9 +87,11 @@ public class DownloadManager {
 			listener.onProgress(task, 0);
 		}
 		// Only tasks started in this session have a downloader here; a task loaded from file and
-		// never started has none.
+		// never started has none, so there is nothing to stop.
 		FileDownloader downloader = callbacks.get(task.id);
-		downloader.pause();
+		if (downloader != null) {
+			downloader.pause();
+		}
 		return DownloadResult.DownloadSuccess;
 	}
 

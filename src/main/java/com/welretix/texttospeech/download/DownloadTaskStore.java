@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Holds unfinished tasks in queue and finished tasks in finished, persisted together as one JSON
@@ -41,11 +42,13 @@ public class DownloadTaskStore {
 				root = JSONArray.parseArray(new String(buffer));
 
 				fis.close();
-			} catch (IOException e) {
+			} catch (IOException | JSONException e) {
 				if (fis != null) {
 					try {
 						fis.close();
-						ois.close();
+						if (ois != null) {
+							ois.close();
+						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -109,10 +112,11 @@ public class DownloadTaskStore {
 			obj.put("name", task.name);
 			obj.put("status", task.status.toString());
 			obj.put("extension", task.extension);
-			// %f writes six decimals, e.g. 12.5 becomes "12.500000", which parseFloat reads back.
+			// %f writes six decimals with a point whatever the device's locale, e.g. 12.5 becomes
+			// "12.500000", which parseFloat reads back.
 			obj.put("downloadedLength",
-					String.format("%f", task.downloadedLength));
-			obj.put("totalLength", String.format("%f", task.totalLength));
+					String.format(Locale.US, "%f", task.downloadedLength));
+			obj.put("totalLength", String.format(Locale.US, "%f", task.totalLength));
 			obj.put("localPath", task.localPath);
 			obj.put("url", task.url);
 			obj.put("score", String.format("%d", task.score));
@@ -130,8 +134,8 @@ public class DownloadTaskStore {
 			obj.put("status", task.status.toString());
 			obj.put("extension", task.extension);
 			obj.put("downloadedLength",
-					String.format("%f", task.downloadedLength));
-			obj.put("totalLength", String.format("%f", task.totalLength));
+					String.format(Locale.US, "%f", task.downloadedLength));
+			obj.put("totalLength", String.format(Locale.US, "%f", task.totalLength));
 			obj.put("localPath", task.localPath);
 			obj.put("url", task.url);
 			obj.put("score", String.format("%d", task.score));
@@ -147,9 +151,9 @@ public class DownloadTaskStore {
 			if(file.exists()){
 				file.delete();
 			}
-			FileOutputStream fos = new FileOutputStream(getFilePath());
-			fos.write(string.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(getFilePath())) {
+				fos.write(string.getBytes());
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

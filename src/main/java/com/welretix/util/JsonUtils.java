@@ -2,9 +2,12 @@ package com.welretix.util;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -96,6 +99,10 @@ public class JsonUtils {
             // never written or filled.
             Field[] children = type.getFields();
             for (Field child : children) {
+                // Static fields, such as constants or an enum's own values, belong to no bean.
+                if (Modifier.isStatic(child.getModifiers())) {
+                    continue;
+                }
                 // A field holding its own owner, directly or through a cycle, recurses without
                 // end.
                 Object propertyValue = child.get(bean);
@@ -119,7 +126,9 @@ public class JsonUtils {
             if (object != null) {
                 Field[] fields = clazz.getFields();
                 for (Field field : fields) {
-                    fillField(object, field, jsonObject);
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        fillField(object, field, jsonObject);
+                    }
                 }
             }
         }
@@ -166,9 +175,10 @@ public class JsonUtils {
     public static <T> Collection<T> fromJsonArrayToCollection(JSONArray jsonArray, Class<?> collectionClass, Class<T> clazz) {
         Collection<T> collection = null;
         if (!isNull(collectionClass) && !isNull(clazz) && !isNull(jsonArray)) {
-            // collectionClass must be concrete with a no-argument constructor, e.g. ArrayList; an
-            // interface like List makes createInstance return null and the first add throws.
-            collection = (Collection<T>) createInstance(collectionClass);
+            // An interface that ArrayList or HashSet implements, e.g. List or Set, is filled as one;
+            // any other collectionClass must be concrete with a no-argument constructor.
+            collection = (Collection<T>) createInstance((Class<?>) (collectionClass.isAssignableFrom(ArrayList.class) ? ArrayList.class
+                    : collectionClass.isAssignableFrom(HashSet.class) ? HashSet.class : collectionClass));
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -108,15 +108,15 @@ public class CommonTipsDialog implements OnKeyListener, OnClickListener {
 	}
 
 	/**
-	 * Redraws only when progress has moved by more than one percent of total; for example with
-	 * total 1000 a step from 0 to 11 is drawn but 0 to 10 is not. total must be nonzero.
+	 * Redraws only when progress has moved by more than one percent of total, or has reached
+	 * total; for example with total 1000 a step from 0 to 11 is drawn but 0 to 10 is not. total
+	 * must be nonzero.
 	 */
 	public void updateProgress(int total, int currentProgress) {
 		progressLine.setMax(total);
-		if (currentProgress - progressLine.getProgress() > total / 100) {
-			// Integer percent; currentProgress * 100 overflows int once currentProgress exceeds
-			// about 21 million.
-			int p = currentProgress * 100 / total;
+		if (currentProgress - progressLine.getProgress() > total / 100 || currentProgress == total) {
+			// Integer percent, computed in long so large byte counts do not overflow.
+			int p = (int) (currentProgress * 100L / total);
 			progressLine.setProgress(currentProgress);
 			progressText.setText(p + "%");
 		}

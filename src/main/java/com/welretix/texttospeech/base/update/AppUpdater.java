@@ -198,10 +198,8 @@ public class AppUpdater {
 
 					do {
 						int numread = is.read(buf);
-						count += numread;
-						// Computed before the end-of-stream check, so the final read of -1
-						// subtracts one from count; for example 2048 of 2048 bytes gives 100, then
-						// 2047/2048 gives 99.
+						// The final read of -1 adds nothing, so the last progress stays at 100.
+						count += Math.max(numread, 0);
 						progress = (int) (((float) count / length) * 100);
 						
 						handler.sendEmptyMessage(1);

@@ -284,7 +284,7 @@ public class MusicListAdapter extends BaseAdapter
                     break;
 
                 case Finished:
-                    holder.icon.setImageResource(R.drawable.downloading);
+                    holder.icon.setImageResource(R.drawable.download_music_play);
                     break;
             }
 

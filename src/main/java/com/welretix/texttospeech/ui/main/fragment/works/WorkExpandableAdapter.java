@@ -220,6 +220,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
 				}
 				holder.moreSamples.setTextColor(Color.parseColor("#999999"));
 				holder.moreSamples.setTextSize(12);
+				holder.moreSamples.setOnClickListener(null);
 				holder.menuLayout.setVisibility(View.GONE);
 				holder.workInfo.setVisibility(View.GONE);
 				holder.separator.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
 				holder.arrow.setOnClickListener(new PlayClickListener(this, work, p));
 
 			} else {
-				// This view keeps its click listener when recycled; group 1 rows do not reset it.
+				// The tip row of group 1 clears this click listener when it reuses the view.
 				holder.moreSamples.setVisibility(View.VISIBLE);
 				holder.moreSamples.setText("更多示例");
 				holder.moreSamples.setTextColor(MyApplication.getInstance().getResources()

@@ -28,11 +28,11 @@ class PlistParseTask implements Runnable {
 	       PlistDocument document = new PlistDocument();
 	        parser.setHandler(document);
 	        try {
-	        	// A parse failure is only logged, and the code below then reads whatever the
-	        	// handler holds, which may throw.
+	        	// A parse failure is only logged and loads nothing; the listener is not called.
 	        	parser.parse(stream);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			} 
 	        
 	        PlistDocument pdoc = (PlistDocument)parser.getHandler();

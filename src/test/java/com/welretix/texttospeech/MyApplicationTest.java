@@ -1,7 +1,9 @@
 package com.welretix.texttospeech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -20,13 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The sample list over two starts: the server announces a newer list, the first start downloads it, and the second
- * start, with that file on storage, parses it and the fresh download and still lists each sample once.
+ * start, with that file on storage, parses it and the fresh download and still lists each sample once. A list file
+ * cut short loads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -73,5 +78,14 @@ public class MyApplicationTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(List.of(List.of(1, 2, 3, 4, 5), List.of(1, 2, 3, 4, 5)), deliveries);
+	}
+
+	@Test
+	public void aListFileCutShortLoadsNothing() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		ArrayList<VoiceRecord> before = app.songs;
+		byte[] cut = "<plist version=\"1.0\"><array><dict><key>id</key>".getBytes(StandardCharsets.UTF_8);
+		new PlistParseTask(app, new ByteArrayInputStream(cut), songs -> fail("no songs in a broken list")).run();
+		assertSame(before, app.songs);
 	}
 }

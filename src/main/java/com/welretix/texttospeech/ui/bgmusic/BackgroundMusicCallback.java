@@ -1,10 +1,12 @@
 package com.welretix.texttospeech.ui.bgmusic;
 
+import android.app.Activity;
+
 import com.welretix.util.audio.AudioWriterThread;
 
 /**
  * Moves the result onto the UI thread, because the dismiss, toast and playback that follow touch
- * views.
+ * views; a fragment already detached from its activity gets nothing.
  */
 class BackgroundMusicCallback implements AudioWriterThread.ProgressCallback {
     final LocalMusicFragment fragment;
@@ -15,11 +17,17 @@ class BackgroundMusicCallback implements AudioWriterThread.ProgressCallback {
 
     @Override
     public void onSuccess() {
-        fragment.getActivity().runOnUiThread(new MusicSuccessRunnable(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new MusicSuccessRunnable(this));
+        }
     }
 
     @Override
     public void onFailure() {
-        fragment.getActivity().runOnUiThread(new MusicAddFailedRunnable(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new MusicAddFailedRunnable(this));
+        }
     }
 }

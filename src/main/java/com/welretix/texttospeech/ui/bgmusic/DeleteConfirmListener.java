@@ -25,8 +25,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         if (StringUtils.isNotEmpty(item.localPath)) {
             File file = new File(item.localPath);
-            // deleteOnExit removes the file only when the VM exits, not now.
-            file.deleteOnExit();
+            file.delete();
         }
 
         fragment.loadMusicList();

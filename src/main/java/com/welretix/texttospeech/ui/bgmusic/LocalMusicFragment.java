@@ -144,6 +144,11 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
             audioPlayer.stopPlayback();
             audioPlayer = null;
         }
+        // Download callbacks stop reaching this fragment once it is gone.
+        if (DownloadManager.getInstance(MyApplication.getInstance()).listener == this) {
+            DownloadManager.getInstance(MyApplication.getInstance()).listener = null;
+        }
+        handler.removeMessages(0);
     }
     
     @Override

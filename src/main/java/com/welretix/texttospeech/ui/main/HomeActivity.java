@@ -133,14 +133,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 	/**
 	 * Each permission is requested on its own, with request codes 0 and 1 that
-	 * onRequestPermissionsResult switches on. The value 0 here is PERMISSION_GRANTED.
+	 * onRequestPermissionsResult switches on; phone state is asked once storage is granted, as
+	 * only one request can be open at a time. The value 0 here is PERMISSION_GRANTED.
 	 */
 	public void requestStoragePermissions() {
 		if (ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
-		}
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
+		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_PHONE_STATE }, 1);
 		}
 	}
@@ -153,14 +153,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 			// When the user declines, a dialog is shown whose confirm button ends the process.
 			if (grantResults.length > 0 && grantResults[0] == 0) {
 				this.ensureStorageDirs();
+				this.requestStoragePermissions();
 			} else {
 				DialogHelper.showTips(this, new StorageDeniedListener(this),
 						"您禁止了某些权限，软件即将退出！");
 			}
 			break;
 		case 1:
-			// Empty results are a cancellation, not a refusal: this request is cancelled at once
-			// while the storage request above is still open.
+			// Empty results are a cancellation (another request was still open), not a refusal.
 			if (grantResults.length == 0 || grantResults[0] == 0) {
 			} else {
 				DialogHelper.showTips(this,

@@ -21,9 +21,14 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		// The delay is 1500 ms. The handler holds the activity only weakly, so a finished splash
-		// can be collected and the delayed message then does nothing.
+		// The delay is 1500 ms. A splash closed before then removes the message in onDestroy.
 		handler.sendEmptyMessageDelayed(0, 1500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(0);
 	}
 
 	private void launchHome() {

@@ -1,12 +1,14 @@
 package com.welretix.texttospeech.ui.bgmusic;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.welretix.texttospeech.bl.config.CommonConfig;
 import com.welretix.texttospeech.bl.storage.VoiceRecord;
 import com.welretix.texttospeech.download.DownloadManager;
 import com.welretix.texttospeech.download.DownloadTask;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,13 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocalMusicTest {
 
 	private VoiceRecord record;
+	private ActivityController<BgmActivity> controller;
 	private BgmActivity activity;
 
 	@Before
 	public void openScreen() throws Exception {
 		record = VoiceFixture.record("你好世界。", 1000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BgmActivity.class).putExtra("tts_data", record);
-		activity = Robolectric.buildActivity(BgmActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(BgmActivity.class, intent).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -90,5 +97,27 @@ public class LocalMusicTest {
 		assertTrue(activity.isFinishing());
 		assertNull(DownloadManager.getInstance(activity).listener);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClosedScreenIsCalledBackNoMore() {
+		LocalMusicFragment page = activity.localMusicFragment;
+		controller.pause().stop().destroy();
+		assertNull(DownloadManager.getInstance(activity).listener);
+		// the mix writer finishing after the page has gone
+		new BackgroundMusicCallback(page).onSuccess();
+		new BackgroundMusicCallback(page).onFailure();
+	}
+
+	@Test
+	public void confirmedDeleteRemovesTheFileAtOnce() throws Exception {
+		DownloadTask task = new DownloadTask();
+		task.id = "9";
+		task.localPath = CommonConfig.getMusicPath() + "删除";
+		File file = new File(task.localPath);
+		file.getParentFile().mkdirs();
+		assertTrue(file.createNewFile());
+		new DeleteConfirmListener(activity.localMusicFragment, task).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(file.exists());
 	}
 }

@@ -70,12 +70,15 @@ public class HomeActivityTest {
 	@Test
 	public void refusedStorageShowsExitDialogAndGrantedCreatesFolders() {
 		HomeActivity home = home();
-		// the start asks for both permissions; the second request's cancellation is no refusal
+		// one request at a time: the start asks for storage, and phone state once storage is granted
+		assertEquals(0, shadowOf(home).getLastRequestedPermission().requestCode);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		File root = new File(CommonConfig.getVoiceDataPath()).getParentFile();
 		FileUtils.deleteFile(root.getPath());
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		home.onRequestPermissionsResult(0, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 		for (String dir : new String[] { CommonConfig.getVoiceDataPath(), CommonConfig.getMusicPath(),
 				CommonConfig.getConfPath(), CommonConfig.getLogPath(), CommonConfig.getTmpPath() }) {
 			assertTrue(dir, new File(dir).isDirectory());

@@ -78,6 +78,12 @@ public class UserCenterFragment extends Fragment
         getActivity().registerReceiver(userInfoReceiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(userInfoReceiver);
+    }
+
 
     /**
      * Blocking network read; call it off the main thread, as AvatarLoadTask does. Returns null
@@ -90,6 +96,7 @@ public class UserCenterFragment extends Fragment
             url = new URL(strurl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

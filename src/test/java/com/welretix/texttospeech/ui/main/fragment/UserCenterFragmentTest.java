@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,12 +79,11 @@ public class UserCenterFragmentTest {
 		assertEquals("我的金币：50", text(R.id.coin_count));
 	}
 
-	@Test
-	public void loginBroadcastShowsNameAndAvatarAndLeadsToProfile() throws Exception {
+	/** Logs in with the photo, sends the update and waits for the avatar to change. */
+	BitmapDrawable avatarAfterLoginWith(String photo) throws Exception {
 		user.userId = "7";
 		user.sessionId = "s7";
-		user.userName = "小明";
-		user.photo = "http://www.service.example/avatar.png";
+		user.photo = photo;
 		ImageView avatar = (ImageView) home.findViewById(R.id.usericon);
 		Drawable before = avatar.getDrawable();
 		UserCenterFragment.sendUserInfoUpdate();
@@ -91,8 +91,30 @@ public class UserCenterFragmentTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		return (BitmapDrawable) avatar.getDrawable();
+	}
+
+	@Test
+	public void loginBroadcastShowsNameAndAvatarAndLeadsToProfile() throws Exception {
+		user.userName = "小明";
+		assertEquals(64, avatarAfterLoginWith("http://www.service.example/avatar.png").getBitmap().getWidth());
 		assertEquals("小明", text(R.id.username));
-		assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 		assertEquals(UserInfoActivity.class.getName(), opened(R.id.usericon));
+	}
+
+	@Test
+	public void photoThatIsNoUrlLeavesAnEmptyAvatar() throws Exception {
+		assertNull(avatarAfterLoginWith("avatar.png").getBitmap());
+	}
+
+	@Test
+	public void aClosedHomeScreenTakesNoMoreUpdates() {
+		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+		TextView closedCoins = (TextView) closed.get().findViewById(R.id.coin_count);
+		closed.destroy();
+		CoinManager.getInstance(home).addCoins(20);
+		ShadowLooper.idleMainLooper();
+		assertEquals("我的金币：50", text(R.id.coin_count));
+		assertEquals("我的金币：30", closedCoins.getText().toString());
 	}
 }

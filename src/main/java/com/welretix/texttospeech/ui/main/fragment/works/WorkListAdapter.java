@@ -15,8 +15,8 @@ import com.my.ggjmly.R;
 import java.util.ArrayList;
 
 /**
- * Flat list of works where at most one row, expandedPosition, shows its action menu; works must be
- * set before the list asks for its count.
+ * Flat list of works where at most one row, expandedPosition, shows its action menu; the works are
+ * given to the constructor.
  */
 public class WorkListAdapter extends BaseAdapter {
 	private ArrayList<VoiceRecord> works;
@@ -25,6 +25,10 @@ public class WorkListAdapter extends BaseAdapter {
 	 */
 	int expandedPosition;
 	WorkActionListener listener;
+
+	public WorkListAdapter(ArrayList<VoiceRecord> works) {
+		this.works = works;
+	}
 
 	@Override
 	public int getCount() {

@@ -25,6 +25,12 @@ public class Pcm2Mp3Converter {
                                 EncodeCallback callback) {
         if (encoder != null) {
             encoder.interrupt();
+            // The native encoder is shared: the old conversion ends before the new one starts.
+            try {
+                encoder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             encoder = null;
         }
         encoder = new EncodeThread();
@@ -112,7 +118,8 @@ public class Pcm2Mp3Converter {
                     short[] sPCMbuffer = new short[pcmBufferSize];
                     byte[] out = new byte[mp3BufferSize];
                     int nEncBytes = nRet;
-                    while (nTotalRead < nBytes && !cancelled && !Thread.interrupted()) {
+                    // An interrupt (a newer conversion) cancels this one.
+                    while (nTotalRead < nBytes && !cancelled && !(cancelled = Thread.interrupted())) {
                         nRead = AudioIo.readPcm(fis, pcmBuffer);
                         nTotalRead += nRead;
 
@@ -141,11 +148,16 @@ public class Pcm2Mp3Converter {
                     }
                     if (!cancelled) {
                         AudioIo.writeMp3(fos, out, nEncBytes);
-                        notifySuccess();
-                        if (fis != null) fis.close();
-                        if (fos != null) fos.close();
-                        Mp3Encoder.unInit();
+                        // A negative count is the encoder's error: the MP3 is broken.
+                        if (nEncBytes < 0) {
+                            notifyError();
+                        } else {
+                            notifySuccess();
+                        }
                     }
+                    if (fis != null) fis.close();
+                    if (fos != null) fos.close();
+                    Mp3Encoder.unInit();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     notifyError();

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.my.ggjmly.R;
 import com.welretix.texttospeech.AppHost;
+import com.welretix.texttospeech.bl.encode.Pcm2Mp3Converter;
 import com.welretix.texttospeech.bl.storage.VoiceDataDb;
 import com.welretix.texttospeech.bl.storage.VoiceRecord;
 import com.welretix.texttospeech.ui.exportshare.ExportPlatformActivity;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The share and export buttons of the works screen, down to the intent the receiving app gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,35 @@ public class WorkShareExportTest {
 
 		choose(R.id.dialog_three_secondBtn);
 		assertEquals(work.lrcFileName, nextStarted().getSerializableExtra("PATH"));
+	}
+
+	@Test
+	public void aConversionReplacedByTheNextReportsOnlyTheNext() throws Exception {
+		String pcm = pcm("long.pcm", 20);
+		String first = pcm.replace(".pcm", "1.mp3");
+		String second = pcm.replace(".pcm", "2.mp3");
+		List<String> reported = Collections.synchronizedList(new ArrayList<>());
+		Pcm2Mp3Converter converter = new Pcm2Mp3Converter();
+		converter.startConversion(pcm, first, report(reported, first));
+		converter.startConversion(pcm, second, report(reported, second));
+		for (int i = 0; i < 200 && !reported.contains(second); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(reported.contains(second));
+		// the first, cut short, is no success (unless it had already finished)
+		assertTrue(!reported.contains(first) || new File(first).length() == new File(second).length());
+	}
+
+	private static Pcm2Mp3Converter.EncodeCallback report(List<String> reported, String mp3) {
+		return new Pcm2Mp3Converter.EncodeCallback() {
+			public void onSuccess() {
+				reported.add(mp3);
+			}
+
+			public void onError() {
+				reported.add("error " + mp3);
+			}
+		};
 	}
 
 	@Test

@@ -49,7 +49,11 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
 
     public int play(DataSource source) {
         int ret = -1;
-        // Cleared first so a player stopped earlier can report completion again.
+        // A previous clip is stopped first: its worker and track end and its source is closed.
+        if (thread != null) {
+            stopPlayback();
+        }
+        // Cleared after that stop so a player stopped earlier can report completion again.
         stopped = false;
         if (source != null) {
             completeNotified = false;

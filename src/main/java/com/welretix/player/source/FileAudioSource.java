@@ -31,7 +31,6 @@ public class FileAudioSource extends AudioDataSource {
      */
     private synchronized void open() throws FileNotFoundException {
         if (!prepared) {
-            prepared = true;
             if (filePath != null) {
                 File file = new File(filePath);
                 // Length is the whole file size, including the skipped offset bytes.
@@ -46,6 +45,8 @@ public class FileAudioSource extends AudioDataSource {
                 length = data.length;
                 stream = new ByteArrayInputStream(data);
             }
+            // Set once a stream is open: a file that cannot be opened fails each read.
+            prepared = true;
         }
     }
 
@@ -79,11 +80,11 @@ public class FileAudioSource extends AudioDataSource {
             data = null;
             filePath = path;
             // Opens eagerly and sets prepared so the lazy open in read does not open a second
-            // stream.
-            prepared = true;
+            // stream; a file that cannot be opened stays unprepared, so read reports -1.
             File file = new File(filePath);
             length = (int) file.length();
             stream = new FileInputStream(file);
+            prepared = true;
             try {
                 stream.skip(startOffset);
             } catch ( IOException e ) {

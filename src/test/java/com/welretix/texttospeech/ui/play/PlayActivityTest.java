@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.my.ggjmly.R;
 import com.welretix.lrcview.LrcViewTest;
+import com.welretix.player.AudioPlayer;
+import com.welretix.player.source.FileAudioSource;
 import com.welretix.texttospeech.AppHost;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.bl.storage.VoiceRecord;
@@ -35,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -141,6 +144,46 @@ public class PlayActivityTest {
 		assertNull(lyric(a));
 		assertEquals("00:00/00:01", text(a, R.id.play_dur));
 		controller.destroy();
+	}
+
+	@Test
+	public void aWorkWhosePcmIsGoneEndsAndTheNextPlays() throws Exception {
+		VoiceRecord gone = new VoiceRecord();
+		gone.text = "文件不在了";
+		gone.rawPcmFileName = new File(tmp.getRoot(), "gone.pcm").getPath();
+		VoiceRecord next = new VoiceRecord();
+		next.text = "下一个作品";
+		next.rawPcmFileName = pcm("next", 1);
+		ActivityController<PlayActivity> controller = open(new ArrayList<>(List.of(gone, next)), 0);
+		PlayActivity a = controller.get();
+		for (int i = 0; i < 200 && !text(a, R.id.play_title).equals(next.text); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(next.text, text(a, R.id.play_title));
+		assertEquals("00:00/00:01", text(a, R.id.play_dur));
+		controller.destroy();
+	}
+
+	@Test
+	public void aSecondPlayStopsTheFirstClipAndClosesItsSource() throws Exception {
+		AudioPlayer player = new AudioPlayer();
+		FileAudioSource first = source(pcm("first", 3));
+		player.play(first);
+		track(0, 3 * 32000);
+		player.play(source(pcm("second", 1)));
+		assertEquals(-1, first.getLength()); // closed
+		track(1, 32000);
+		player.stopPlayback();
+	}
+
+	private static FileAudioSource source(String path) {
+		FileAudioSource s = new FileAudioSource(0);
+		s.openFile(path);
+		s.setSampleRate(16000);
+		s.setChannels(1);
+		s.setBitsPerSample(16);
+		return s;
 	}
 
 	@Test

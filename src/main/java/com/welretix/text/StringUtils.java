@@ -61,8 +61,10 @@ public class StringUtils {
 	  }
 	  String[] sentenceLists = null;
 	  try {
-		  // When no delimiter occurs, targetLable is empty and split("") yields one-char pieces,
-		  // so the offset becomes text.length() minus one.
+		  // When no delimiter occurs, the whole text is the last sentence.
+		  if(targetLable.length() == 0){
+			  return 0;
+		  }
 		  sentenceLists = text.split(targetLable);
 		  if(sentenceLists.length == 0){
 			  return text.length();

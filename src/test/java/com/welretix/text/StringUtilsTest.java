@@ -20,6 +20,12 @@ public class StringUtilsTest {
 	}
 
 	@Test
+	public void lastSentenceStartsAfterTheLastMarkOrAtTheStart() {
+		assertEquals(3, StringUtils.getLastSentenceOffset("你好，世界"));
+		assertEquals(0, StringUtils.getLastSentenceOffset("没有标点"));
+	}
+
+	@Test
 	public void chunkEndsAtTheLastMarkOrTakesTheWholeWindow() {
 		assertEquals(6, StringUtils.getLength("一句，两句。三"));
 		assertEquals(6, StringUtils.getLength("ab]cd]ef"));

@@ -198,10 +198,12 @@ public abstract class BaseSynthesizer {
 						break;
 					}
 				}
+				randomReadFile.close();
 
 				FileUtils.deleteFile(filePath);
 
 			}
+			randomWriteFile.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

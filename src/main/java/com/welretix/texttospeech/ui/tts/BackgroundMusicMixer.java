@@ -149,11 +149,12 @@ public class BackgroundMusicMixer extends AudioWriterThread {
         }
 
         // The extended music is written next to the voice file. Each copy has its header skipped,
-        // so the temp file holds headerless PCM.
+        // so the temp file holds PCM behind an empty 44-byte header.
         String tmpFile = voicePath + ".bgmtmp";
         File bgmTempFile = new File(tmpFile);
         bgmTempFile.deleteOnExit();
         FileOutputStream fos = new FileOutputStream(bgmTempFile);
+        fos.write(new byte[44]);
 
         byte[] buf = new byte[16000];
         for (int i = 0; i < times; i++) {
@@ -169,8 +170,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
         }
 
         fos.close();
-        // From here on, openSource reads the temp file. Because that also skips 44 bytes, the
-        // first 44 bytes of sample data are dropped.
+        // From here on, openSource reads the temp file, skipping its empty header.
         bgmPath = tmpFile;
     }
 
@@ -181,14 +181,14 @@ public class BackgroundMusicMixer extends AudioWriterThread {
      */
     private void fadeOut(short[] shortData) {
         int len = shortData.length;
-        //增益由 1 线性降至 0.3，并整体放大 2 倍
+        //增益由 1 线性降至 0.3，再乘以背景音量
         for (int i = 0; i < len; i++) {
-            // Gain runs from about 2.0 at the first sample down to 0.6 at the last. For len 8000,
-            // i = 7999 gives (1 - 0.7) * 2 = 0.6.
-            float rate = (1.0f - 0.7f * (i + 1) / len) * 2.0f;
+            // Gain runs from about bgmVolume at the first sample down to 0.3 * bgmVolume at the
+            // last. For len 8000, i = 7999 gives (1 - 0.7) * bgmVolume.
+            float rate = (1.0f - 0.7f * (i + 1) / len) * bgmVolume;
             int dest = (int) (shortData[i] * rate);
-            // Doubling can exceed the 16-bit range, so each result is clamped before narrowing to
-            // short.
+            // A volume above 1 can exceed the 16-bit range, so each result is clamped before
+            // narrowing to short.
             if (dest > Short.MAX_VALUE) {
                 dest = Short.MAX_VALUE;
             }
@@ -206,10 +206,11 @@ public class BackgroundMusicMixer extends AudioWriterThread {
      */
     private void fadeIn(short[] shortData) {
         int len = shortData.length;
-        //增益由 0.3 线性升至 1，并整体放大 2 倍
+        //增益由 0.3 线性升至 1，再乘以背景音量
         for (int i = 0; i < len; i++) {
-            // Mirror of fadeOut. Gain goes from about 0.6 at the first sample to 2.0 at the last.
-            float rate = (1.0f - 0.7f * (len - i - 1) / len) * 2.0f;
+            // Mirror of fadeOut. Gain goes from about 0.3 * bgmVolume at the first sample to
+            // bgmVolume at the last.
+            float rate = (1.0f - 0.7f * (len - i - 1) / len) * bgmVolume;
 
             int dest = (int) (shortData[i] * rate);
             if (dest > Short.MAX_VALUE) {
@@ -262,9 +263,8 @@ public class BackgroundMusicMixer extends AudioWriterThread {
             //已写入的字节数
             int outputSize = 0;
 
-            // If one pass of intro, loops and outro writes fewer than totalSize bytes, the whole
-            // sequence is repeated, starting again with the intro.
-            while (!cancelled && outputSize < totalSize) {
+            // One pass of intro, loops and outro.
+            if (!cancelled && outputSize < totalSize) {
                 //当前序号
                 int count = 0;
                 if (introSeconds > 0) {
@@ -284,7 +284,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                     }
                     fisBgm.read(bufBgm);
                     shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
-                    // The fade chunk is written unmixed, without bgmVolume applied.
+                    // The fade chunk is written unmixed; fadeOut applies bgmVolume.
                     fadeOut(shortDataBgm);
                     byte[] publicBuf = PcmMixer.toBytes(shortDataBgm);
                     fosOutput.write(publicBuf);
@@ -401,9 +401,10 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                     count = fisBgm.read(bufBgm);
 
                     while (count > 0) {
-                        shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
+                        // Only the bytes read: the music's last chunk may be short.
+                        shortDataBgm = PcmConverter.toShorts(bufBgm, count, shortDataBgm);
                         shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
-                        byte[] publicBuff = PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length));
+                        byte[] publicBuff = PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, count / 2));
                         fosOutput.write(publicBuff);
 
                         count = fisBgm.read(bufBgm);

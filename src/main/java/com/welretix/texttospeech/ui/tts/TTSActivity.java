@@ -67,6 +67,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
 
 
     final Handler handler = new PlayStopHandler(this);
+    private final Handler tipHandler = new ActivityHandler(this);
     @Override
     public void onResume() {
         super.onResume();
@@ -89,7 +90,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
         if (!SettingsStore.getInstance(this).hasShownEditTip()) {
             // Shows the edit tip once, one second after creation. showEditTipDialog marks it as
             // shown so later launches skip it.
-            new ActivityHandler(this).sendEmptyMessageDelayed(0, 1000);
+            tipHandler.sendEmptyMessageDelayed(0, 1000);
         }
 
     }
@@ -100,6 +101,8 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
         // Stops synthesis when the activity goes away, since the shared manager otherwise keeps
         // calling back into this listener.
         SynthesizerManage.instance(this).cancel();
+        // A screen left within the second shows no tip; a later launch shows it.
+        tipHandler.removeCallbacksAndMessages(null);
     }
 
     private void showEditTipDialog() {
@@ -122,8 +125,8 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
 
         @Override
         public void handleMessage(Message msg) {
-            // The reference is weak, so get() can return null if the activity has already been
-            // collected. This message is posted with a one-second delay from onCreate.
+            // This message is posted with a one-second delay from onCreate and removed in
+            // onDestroy, so the activity is still there.
             activityRef.get().showEditTipDialog();
         }
     }

@@ -270,7 +270,8 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.play_pb_btn:
-			startPlay(ttsData.mixPcmFileName);
+			// Without a mix file (nothing to mix) the voice itself was played.
+			startPlay(StringUtils.isNotEmpty(ttsData.mixPcmFileName) ? ttsData.mixPcmFileName : ttsData.rawPcmFileName);
 			break;
 		case R.id.text_loop_time_minus:// 减
 			// Minimum of one loop. The minus icon turns to its inactive look when the count

@@ -4,6 +4,7 @@ import static com.welretix.texttospeech.ui.tts.TTSActivityTest.BYTES_PER_CHAR;
 import static com.welretix.texttospeech.ui.tts.TTSActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,12 @@ public class TTSVoiceTest {
 
 	@Test
 	public void prefillEditTipOnceAndSpeed() {
+		// a screen left within its first second shows no tip and keeps it for the next launch
+		Robolectric.buildActivity(TTSActivity.class).setup().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(SettingsStore.getInstance(app).hasShownEditTip());
+
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(null, "剪贴板里的文字"));
 		TTSActivity activity = Robolectric.buildActivity(TTSActivity.class).setup().get();

@@ -12,6 +12,7 @@ import com.welretix.texttospeech.bl.config.CommonConfig;
 import com.welretix.texttospeech.bl.storage.VoiceDataDb;
 import com.welretix.texttospeech.bl.storage.VoiceRecord;
 import com.welretix.texttospeech.download.DownloadTask;
+import com.welretix.util.audio.AudioWriterThread;
 import com.my.ggjmly.R;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,8 @@ public class TTsSettingsTest {
 		byte[] mix = Files.readAllBytes(new File(CommonConfig.getVoiceDataPath() + record.ossVoiceUrl + "mix.pcm").toPath());
 		assertEquals(13 * 32000, mix.length);
 		assertFalse(Arrays.equals(new byte[32000], Arrays.copyOf(mix, 32000)));
+		// the intro's last half second fades out from the music's volume, no louder
+		assertTrue(peak(mix, 9 * 16000) <= peak(mix, 0));
 
 		VoiceRecord saved = VoiceDataDb.getInstance(activity).queryAllRecords().get(0);
 		assertEquals(13000, saved.duration, 0.5);
@@ -116,6 +120,51 @@ public class TTsSettingsTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("00:03/00:06", text(R.id.play_dur));
+	}
+
+	@Test
+	public void withNothingToMixTheVoicePlaysAgainAfterAPause() throws Exception {
+		record = VoiceFixture.record("你好世界。再见。", 1000);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTsSettingsActivity.class)
+				.putExtra("key_tts_data", record).putExtra("key_addbgm", true); // no track
+		activity = Robolectric.buildActivity(TTsSettingsActivity.class, intent).setup().get();
+		SeekBar music = activity.findViewById(R.id.bgmusicSeekId);
+		music.setProgress(0);
+		shadowOf(music).getOnSeekBarChangeListener().onStopTrackingTouch(music);
+		click(R.id.text_offset_time_minus, 5);
+		click(R.id.bgm_dur_time_minus, 5);
+		click(R.id.bot_layout, 1);
+		click(R.id.play_pb_btn, 2); // pause, play
+		assertEquals(R.drawable.btn_pause, drawable(R.id.play_pb_btn));
+		assertEquals("00:00/00:01", text(R.id.play_dur));
+	}
+
+	@Test
+	public void aVoiceShorterThanItsLoopLengthIsMixedOnce() throws Exception {
+		record = VoiceFixture.record("你好", 1000);
+		String out = record.rawPcmFileName + ".mix";
+		AtomicBoolean done = new AtomicBoolean();
+		AudioWriterThread.ProgressCallback callback = new AudioWriterThread.ProgressCallback() {
+			public void onSuccess() {
+				done.set(true);
+			}
+
+			public void onFailure() {
+			}
+		};
+		new BackgroundMusicMixer(record.rawPcmFileName, null, R.raw.diamond, 1, 0, 1, 1, out, 1f, 1f, callback, 1001, true)
+				.startMixing(callback);
+		VoiceFixture.waitFor(done::get);
+		assertEquals(3 * 32000, new File(out).length()); // 1 s music, the voice, 1 s music
+	}
+
+	/** The largest sample of the half second of 16-bit PCM at offset. */
+	private static int peak(byte[] pcm, int offset) {
+		int max = 0;
+		for (int i = offset; i < offset + 16000; i += 2) {
+			max = Math.max(max, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+		}
+		return max;
 	}
 
 	private void click(int id, int times) {

@@ -407,7 +407,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	 */
 	private void updateProgress() {
 		if (player != null) {
-			playDur.setText(formatDuration(player.getPosition(), (int) ttsData.duration));
+			playDur.setText(formatDuration(player.getPosition(), player.getDurationMs()));
 			player.getPosition();
 			player.getDurationMs();
 			durBar.setProgress(player.getPosition());
@@ -425,7 +425,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 		case 0:// 播放
 			botLayout.setVisibility(View.GONE);
 			playPbLayout.setVisibility(View.VISIBLE);
-			playDur.setText(formatDuration(0, (int) ttsData.duration));
+			playDur.setText(formatDuration(0, player.getDurationMs()));
 			durBar.setProgress(0);
 			durBar.setMax(player.getDurationMs());
 
@@ -455,7 +455,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	AudioWriterThread.ProgressCallback progressListener = new SettingsCallbackListener(this);
 
 	final void saveAndFinish() {
-		(new File(ttsData.lrcFileName)).deleteOnExit();
+		(new File(ttsData.lrcFileName)).delete();
 		int size = (int) (new File(ttsData.mixPcmFileName)).length();
 		int sizeOfTtsOnce = (int) (new File(ttsData.rawPcmFileName)).length();
 		// PCM is assumed to be 16-bit mono at 16 kHz, which is 32000 bytes per second. A

@@ -19,7 +19,7 @@ public class SilencePaddedAudioWriter extends AudioWriterThread {
 
     private int segmentCount;
 
-    private int segmentSeconds;
+    private int leadSilenceSeconds;
 
     private String outputPath;
 
@@ -33,23 +33,23 @@ public class SilencePaddedAudioWriter extends AudioWriterThread {
 
     private double totalDuration;
 
-    private double scale;
+    private double segmentDurationMs;
 
-    public SilencePaddedAudioWriter(String sourcePath, int segmentCount, int silenceSeconds, int segmentSeconds, String outputPath, AudioWriterThread.ProgressCallback listener, double ratio) {
+    public SilencePaddedAudioWriter(String sourcePath, int segmentCount, int silenceSeconds, int leadSilenceSeconds, String outputPath, AudioWriterThread.ProgressCallback listener, double segmentDurationMs) {
         this.sourcePath = sourcePath;
         this.segmentCount = segmentCount;
         this.silenceSeconds = silenceSeconds;
-        this.segmentSeconds = segmentSeconds;
+        this.leadSilenceSeconds = leadSilenceSeconds;
         this.outputPath = outputPath;
         this.listener = listener;
-        this.scale = ratio;
+        this.segmentDurationMs = segmentDurationMs;
     }
 
     private void computeTotalDuration() {
-        // This is in milliseconds: lead silence, plus scale per repeat, plus the gaps between
-        // repeats. For example, lead 2, count 3, scale 1500 and silence 1 give 2000 + 4500 + 2000
+        // This is in milliseconds: lead silence, plus the segment duration per repeat, plus the gaps between
+        // repeats. For example, lead 2, count 3, segment 1500 and silence 1 give 2000 + 4500 + 2000
         // = 8500.
-        totalDuration = this.segmentSeconds * 1000 + this.scale * this.segmentCount + (this.segmentCount - 1) * this.silenceSeconds * 1000;
+        totalDuration = this.leadSilenceSeconds * 1000 + this.segmentDurationMs * this.segmentCount + (this.segmentCount - 1) * this.silenceSeconds * 1000;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SilencePaddedAudioWriter extends AudioWriterThread {
             inputStream = new FileInputStream(sourcePath);
             computeTotalDuration();
             // 16 kHz 16-bit PCM takes 32 bytes per millisecond
-            int totalScaledMs = (int) (totalDuration * 32);
+            int totalBytes = (int) (totalDuration * 32);
             // 16000 bytes is half a second of 16 kHz 16-bit mono audio, so silenceSeconds * 2
             // writes of it give that many seconds.
             byte[] buffer = new byte[16000];
@@ -68,7 +68,7 @@ public class SilencePaddedAudioWriter extends AudioWriterThread {
             for (int i = 0; i < silence.length; i++) {
                 silence[i] = 0;
             }
-            int accumulatedMs = 0;
+            int writtenBytes = 0;
             File outFile = new File(this.outputPath);
             if (outFile.exists()) {
                 outFile.delete();
@@ -77,11 +77,11 @@ public class SilencePaddedAudioWriter extends AudioWriterThread {
             // The counter is compared against a byte target, and each chunk adds 16000 whatever
             // its actual length. The outer loop repeats the whole sequence until that count is
             // reached.
-            while (!cancelled && accumulatedMs < totalScaledMs) {
-                if (segmentSeconds > 0) {
-                    for (int i = 0; i < segmentSeconds * 2; i++) {
+            while (!cancelled && writtenBytes < totalBytes) {
+                if (leadSilenceSeconds > 0) {
+                    for (int i = 0; i < leadSilenceSeconds * 2; i++) {
                         outputStream.write(silence);
-                        accumulatedMs += 16000;
+                        writtenBytes += 16000;
                     }
                 }
                 for (int seg = 0; seg < segmentCount; seg++) {
@@ -95,14 +95,14 @@ public class SilencePaddedAudioWriter extends AudioWriterThread {
                     int bytesRead = inputStream.read(buffer);
                     while (bytesRead > 0) {
                         outputStream.write(buffer, 0, bytesRead);
-                        accumulatedMs += 16000;
+                        writtenBytes += 16000;
                         bytesRead = inputStream.read(buffer);
                     }
                     // Gaps go only between repeats, never after the last one.
                     if (seg < segmentCount - 1 && silenceSeconds > 0) {
                         for (int j = 0; j < silenceSeconds * 2; j++) {
                             outputStream.write(silence);
-                            accumulatedMs += 16000;
+                            writtenBytes += 16000;
                         }
                     }
                 }

@@ -54,7 +54,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
     /**
      * Added to the millisecond total once per loop without scaling.
      */
-    private double loopSeconds;
+    private double loopDurationMs;
 
     /**
      * 是否在人声播放时，降低背景音乐的音量
@@ -65,7 +65,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
 
     public BackgroundMusicMixer(String voicePath, String bgmPath, int rawResId, int loopCount, int pauseSeconds,
                                 int introSeconds, int outroSeconds, String outputPath, float bgmVolume,
-                                float voiceVolume, ProgressCallback listener, double loopSeconds, boolean ducking) {
+                                float voiceVolume, ProgressCallback listener, double loopDurationMs, boolean ducking) {
         super();
         this.voicePath = voicePath;
 
@@ -80,7 +80,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
         this.voiceVolume = voiceVolume;
         this.bgmPath = bgmPath;
         this.listener = listener;
-        this.loopSeconds = loopSeconds;
+        this.loopDurationMs = loopDurationMs;
         this.ducking = ducking;
 
         if (ducking) {
@@ -98,7 +98,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
      */
     private InputStream openSource() throws IOException {
         InputStream is;
-        if (StringUtils.isEmpty((CharSequence) bgmPath)) {
+        if (StringUtils.isEmpty(bgmPath)) {
             is = MyApplication.getInstance().getResources().openRawResource(rawResId);
             is.skip(44);
         } else {
@@ -111,13 +111,13 @@ public class BackgroundMusicMixer extends AudioWriterThread {
 
     /**
      * Total output length in milliseconds. Intro, pause and outro are whole seconds and are scaled
-     * by 1000, while loopSeconds is added as-is per loop. There is one pause fewer than there are
-     * loops. Example: intro 2, loopSeconds 5000, loopCount 3, pause 1, outro 2 gives 2000 + 15000
+     * by 1000, while loopDurationMs is added as-is per loop. There is one pause fewer than there are
+     * loops. Example: intro 2, loopDurationMs 5000, loopCount 3, pause 1, outro 2 gives 2000 + 15000
      * + 2000 + 2000 = 21000 ms.
      */
     private void computeDuration() {
         this.totalDuration = introSeconds * 1000
-                + loopSeconds * loopCount
+                + loopDurationMs * loopCount
                 + (loopCount - 1) * pauseSeconds * 1000
                 + outroSeconds * 1000;
     }
@@ -276,8 +276,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         fisBgm.read(bufBgm);
                         shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                         shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
-                        byte[] publicBuf = PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length));
-                        fosOutput.write(publicBuf);
+                        fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
 
                         outputSize += bufVoice.length;
                         count++;
@@ -286,8 +285,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                     shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                     // The fade chunk is written unmixed; fadeOut applies bgmVolume.
                     fadeOut(shortDataBgm);
-                    byte[] publicBuf = PcmMixer.toBytes(shortDataBgm);
-                    fosOutput.write(publicBuf);
+                    fosOutput.write(PcmMixer.toBytes(shortDataBgm));
 
                     outputSize += bufVoice.length;
                 }
@@ -301,35 +299,32 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                     // The voice file is reopened for every loop so each repetition starts from its
                     // beginning.
                     fisVoice = new FileInputStream(voicePath);
-                    int voiceOpenedCount = fisVoice.read(bufVoice);
-                    short[] publicValue;
-                    while (voiceOpenedCount > 0) {
+                    int voiceReadCount = fisVoice.read(bufVoice);
+                    while (voiceReadCount > 0) {
                         // The last voice read may be short. Only that many bytes of music are read
-                        // and only voiceOpenedCount / 2 samples are mixed, which keeps music and
+                        // and only voiceReadCount / 2 samples are mixed, which keeps music and
                         // voice aligned.
-                        if (voiceOpenedCount < bufVoice.length) {
-                            byte[] tmpBufVoice = new byte[voiceOpenedCount];
+                        if (voiceReadCount < bufVoice.length) {
+                            byte[] tmpBufVoice = new byte[voiceReadCount];
                             fisBgm.read(tmpBufVoice);
                             shortDataBgm = PcmConverter.toShorts(tmpBufVoice, tmpBufVoice.length, shortDataBgm);
                             shortDataVoice = PcmConverter.toShorts(bufVoice, tmpBufVoice.length, shortDataVoice);
 
                             // During speech the music uses duckedVolume, which is 0.3 × bgmVolume
                             // when ducking is on and bgmVolume otherwise.
-                            publicValue = PcmMixer.mix(shortDataBgm, this.duckedVolume, shortDataVoice, voiceVolume, tmpBufVoice.length / 2);
-                            fosOutput.write(PcmMixer.toBytes(publicValue));
+                            fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, this.duckedVolume, shortDataVoice, voiceVolume, tmpBufVoice.length / 2)));
 
-                            outputSize += voiceOpenedCount;
+                            outputSize += voiceReadCount;
                         } else {
                             fisBgm.read(bufBgm);
                             shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                             shortDataVoice = PcmConverter.toShorts(bufVoice, bufVoice.length, shortDataVoice);
 
-                            publicValue = PcmMixer.mix(shortDataBgm, this.duckedVolume, shortDataVoice, voiceVolume, shortDataVoice.length);
-                            fosOutput.write(PcmMixer.toBytes(publicValue));
+                            fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, this.duckedVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
                             outputSize += bufVoice.length;
                         }
 
-                        voiceOpenedCount = fisVoice.read(bufVoice);
+                        voiceReadCount = fisVoice.read(bufVoice);
                     }
 
                     //处理无语音数据，即 PAUSE 静音阶段
@@ -351,8 +346,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                                 fisBgm.read(bufBgm);
                                 fadedShortData = PcmConverter.toShorts(bufBgm, bufBgm.length, fadedShortData);
                                 shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
-                                byte[] pubBufTmp = PcmMixer.toBytes(PcmMixer.mix(fadedShortData, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length));
-                                fosOutput.write(pubBufTmp);
+                                fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(fadedShortData, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
 
                                 outputSize += 16000;
                                 count++;
@@ -361,8 +355,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                             fisBgm.read(bufBgm);
                             shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, fadedShortData);
                             fadeOut(shortDataBgm);
-                            byte[] publicBaf = PcmMixer.toBytes(shortDataBgm);
-                            fosOutput.write(publicBaf);
+                            fosOutput.write(PcmMixer.toBytes(shortDataBgm));
 
                             outputSize += 16000;
                         }
@@ -371,8 +364,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         fisBgm.read(bufBgm);
                         shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                         fadeIn(shortDataBgm);
-                        byte[] publicValueTmp = PcmMixer.toBytes(shortDataBgm);
-                        fosOutput.write(publicValueTmp);
+                        fosOutput.write(PcmMixer.toBytes(shortDataBgm));
 
                         outputSize += 16000;
                     }
@@ -383,14 +375,13 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                 // music runs out.
                 if (outroSeconds > 0) {
                     while (count < outroSeconds * 2 - 1) {
-                        int publicTmp = fisBgm.read(bufBgm);
-                        if (publicTmp <= 0) {
+                        int bytesRead = fisBgm.read(bufBgm);
+                        if (bytesRead <= 0) {
                             break;
                         }
                         shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                         shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
-                        byte[] publicBuff = PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length));
-                        fosOutput.write(publicBuff);
+                        fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
                         outputSize += 16000;
                         count++;
                     }
@@ -404,8 +395,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         // Only the bytes read: the music's last chunk may be short.
                         shortDataBgm = PcmConverter.toShorts(bufBgm, count, shortDataBgm);
                         shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
-                        byte[] publicBuff = PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, count / 2));
-                        fosOutput.write(publicBuff);
+                        fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, count / 2)));
 
                         count = fisBgm.read(bufBgm);
                         outputSize += count;
@@ -450,8 +440,7 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                 // temporary copy is marked for deletion.
                 if (StringUtils.isNotEmpty(bgmPath)) {
                     if (bgmPath.endsWith(".bgmtmp")) {
-                        File f = new File(bgmPath);
-                        f.deleteOnExit();
+                        new File(bgmPath).deleteOnExit();
                     }
                 }
             } catch (IOException e) {

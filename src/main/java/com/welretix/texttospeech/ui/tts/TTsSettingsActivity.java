@@ -169,10 +169,10 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 			bgmDurMinus.setOnClickListener(this);
 
 			bgmPlayEndBtn = (CheckSwitchButton) findViewById(R.id.bgm_play_end_btn);
-			bgmPlayEndBtn.setOnCheckedChangeListener(new PlaybackToggleListener(this));
+			bgmPlayEndBtn.setOnCheckedChangeListener(new BgmDurationSwitchListener(this));
 			bgmVolCheck = (CheckSwitchButton) findViewById(R.id.bgm_vol_check);
 			bgmVolCheck.setChecked(bgmVolOn);
-			bgmVolCheck.setOnCheckedChangeListener(new SwitchChangeListener(this));
+			bgmVolCheck.setOnCheckedChangeListener(new BgmVolumeSwitchListener(this));
 			findViewById(R.id.back).setOnClickListener(this);
 			findViewById(R.id.next_step).setOnClickListener(this);
 			offsetTip = (TextView) findViewById(R.id.text_offset_set_tip);

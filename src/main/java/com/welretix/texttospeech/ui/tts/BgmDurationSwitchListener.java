@@ -7,8 +7,8 @@ import android.widget.CompoundButton;
  * The switch turns the background-music duration limit off; the duration controls are hidden while
  * it is checked.
  */
-class PlaybackToggleListener implements CompoundButton.OnCheckedChangeListener {
-    PlaybackToggleListener(TTsSettingsActivity activity) {
+class BgmDurationSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    BgmDurationSwitchListener(TTsSettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
  * Changing background volume invalidates the current mix and resets the play state, as in the
  * duration toggle.
  */
-class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
-    SwitchChangeListener(TTsSettingsActivity activity) {
+class BgmVolumeSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    BgmVolumeSwitchListener(TTsSettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.welretix.texttospeech.MyApplication;
 
 class BackgroundMusicErrorTask implements Runnable {
-    BackgroundMusicErrorTask(SettingsCallbackListener activity) {
-        this.listener = activity;
+    BackgroundMusicErrorTask(SettingsCallbackListener listener) {
+        this.listener = listener;
     }
     final SettingsCallbackListener listener;
 
@@ -14,6 +14,6 @@ class BackgroundMusicErrorTask implements Runnable {
     public void run() {
         listener.activity.dialog.dismiss();
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(MyApplication.getInstance(), "背景音添加失败", 0).show();
+        Toast.makeText(MyApplication.getInstance(), "背景音添加失败", Toast.LENGTH_SHORT).show();
     }
 }

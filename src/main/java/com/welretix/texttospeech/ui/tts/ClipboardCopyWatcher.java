@@ -21,7 +21,7 @@ class ClipboardCopyWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         ClipboardManager cmb = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText((this.activity.contentEdit.getText()).toString().trim());
+        cmb.setText(this.activity.contentEdit.getText().toString().trim());
         // Audio of the old text is not reused: "next" synthesizes the new text.
         SynthesizerManage.instance(this.activity).cancel();
         SynthesizerManage.instance(this.activity).clearPcmFile();

@@ -54,10 +54,10 @@ public class VoicePersonAdapter extends RecyclerView.Adapter<VoicePersonViewHold
 		// Ignores out-of-range or unchanged positions. Otherwise it redraws both the old and new
 		// rows so only one shows the marker.
 		if (position >= 0 && position < getItemCount() && position != selected) {
-			int updated = selected;
+			int previous = selected;
 			selected = position;
-			notifyItemChanged((updated));
-			notifyItemChanged((selected));
+			notifyItemChanged(previous);
+			notifyItemChanged(selected);
 		}
 	}
 

@@ -282,7 +282,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 					loopMinus.setImageResource(R.drawable.minus_nor);
 				}
 			}
-			loopTimesText.setText((this.loopCount) + "" + "次");
+			loopTimesText.setText(this.loopCount + "次");
 			mixed = false;
 			setPlayState(2);
 			break;
@@ -299,7 +299,7 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 			} else {
 				mixed = false;
 				loopCount++;
-				loopTimesText.setText((this.loopCount) + "" + "次");
+				loopTimesText.setText(this.loopCount + "次");
 				setPlayState(2);
 			}
 
@@ -397,8 +397,8 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	/**
 	 * Both arguments are in milliseconds and are shown as "position/total".
 	 */
-	private String formatDuration(int v, int tot) {
-		return formatTime(v / 1000) + "/" + formatTime(tot / 1000);
+	private String formatDuration(int position, int total) {
+		return formatTime(position / 1000) + "/" + formatTime(total / 1000);
 	}
 
 	/**
@@ -408,8 +408,6 @@ public class TTsSettingsActivity extends Activity implements View.OnClickListene
 	private void updateProgress() {
 		if (player != null) {
 			playDur.setText(formatDuration(player.getPosition(), player.getDurationMs()));
-			player.getPosition();
-			player.getDurationMs();
 			durBar.setProgress(player.getPosition());
 			Message m = handler.obtainMessage(MSG_UPDATE_PROGRESS);
 			handler.sendMessageDelayed(m, 200);

@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -89,7 +88,7 @@ public class ExportPlatformActivity extends Activity implements View.OnClickList
 			return;
 		}
 
-		ShareTarget shareTarget = (ShareTarget) shareTargets.get(position);
+		ShareTarget shareTarget = shareTargets.get(position);
 		if (shareTarget == null) {
 			return;
 		}
@@ -106,16 +105,13 @@ public class ExportPlatformActivity extends Activity implements View.OnClickList
 	}
 
 	private void applyWindowLayout() {
-		WindowManager m = this.getWindowManager();
-		m.getDefaultDisplay();
-
 		android.view.WindowManager.LayoutParams p = this.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
 
 		p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		// Width in pixels scales with density, e.g. 300dp at density 2.0 becomes 600px.
 		p.width = this.dpToPx(300);
-		this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+		this.getWindow().setAttributes(p);
 	}
 	
 	private void initViews() {
@@ -128,8 +124,8 @@ public class ExportPlatformActivity extends Activity implements View.OnClickList
 			this.finish();
 		}
 
-		PlatformAdapter platformAdaper = new PlatformAdapter(this, shareTargets);
-		platformGrid.setAdapter(platformAdaper);
+		PlatformAdapter platformAdapter = new PlatformAdapter(this, shareTargets);
+		platformGrid.setAdapter(platformAdapter);
 		platformGrid.setOnItemClickListener(this);
 		
 

@@ -113,7 +113,7 @@ public class ShareTargetResolver {
 		// This overwrites the type of the shared intent, and every target keeps a reference to
 		// that same mutable Intent.
 		shareIntent.setType(mimeType);
-		int flag = PackageManager.MATCH_DEFAULT_ONLY | 0x00000040;
+		int flag = PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER;
 		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(
 				shareIntent, flag);
 		if (resolveInfos != null) {

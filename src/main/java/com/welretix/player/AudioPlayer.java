@@ -161,21 +161,21 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
      */
     private int createTrack() {
         int channelConfig = format.channels == 1 ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
-        int eecoding = format.bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
-        bufferSize = AudioTrack.getMinBufferSize(format.sampleRate, channelConfig, eecoding);
+        int encoding = format.bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        bufferSize = AudioTrack.getMinBufferSize(format.sampleRate, channelConfig, encoding);
         // Clips shorter than 2 s first try a quarter of the minimum buffer; if AudioTrack rejects
         // that size, the full minimum is used.
         if (durationMs >= 2000) {
             buffer = new byte[bufferSize];
-            track = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channelConfig, eecoding, bufferSize, AudioTrack.MODE_STREAM);
+            track = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channelConfig, encoding, bufferSize, AudioTrack.MODE_STREAM);
         } else {
             try {
                 buffer = new byte[bufferSize / 4];
-                track = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channelConfig, eecoding, bufferSize / 4, AudioTrack.MODE_STREAM);
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channelConfig, encoding, bufferSize / 4, AudioTrack.MODE_STREAM);
             } catch (IllegalArgumentException iae) {
                 iae.printStackTrace();
                 buffer = new byte[bufferSize];
-                track = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channelConfig, eecoding, bufferSize, AudioTrack.MODE_STREAM);
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channelConfig, encoding, bufferSize, AudioTrack.MODE_STREAM);
             }
         }
         // Frames per 10 ms, for example 160 at 16000 Hz; every callback adds 10 to position.
@@ -183,8 +183,8 @@ public class AudioPlayer extends Playable implements AudioTrack.OnPlaybackPositi
         track.setPositionNotificationPeriod(notificationPeriod);
         // Marker at the frame count for the whole duration, for example 16000 Hz * 1500 ms / 1000
         // = 24000.
-        int maker = (int) (((long) format.sampleRate) * durationMs / 1000);
-        track.setNotificationMarkerPosition(maker);
+        int marker = (int) (((long) format.sampleRate) * durationMs / 1000);
+        track.setNotificationMarkerPosition(marker);
         track.setPlaybackPositionUpdateListener(this);
         onPrepared();
         return 0;

@@ -130,11 +130,10 @@ public abstract class BaseSynthesizer {
 	 */
 	public int getTotalProgress(int synthesizerProgress) {
 		int totalLength = mText.length();
-		int cuurentPlayProgress = (int) (1.0 * (mEndIndex - mStartIndex)
+		return (int) (1.0 * (mEndIndex - mStartIndex)
 				/ totalLength * synthesizerProgress + 1.0
 				* mStartIndex
 				/ mText.length() * 100);
-		return cuurentPlayProgress;
 	}
 
 	/**
@@ -284,30 +283,30 @@ public abstract class BaseSynthesizer {
 
 			// mix.pcm is kept only while background music is enabled.
 			if (SettingsStore.getInstance(mContext).isBackgroundMusic()) {
-				String destPcmFilePath2 = String.format("%s%smix.pcm",
+				String destMixFilePath = String.format("%s%smix.pcm",
 						CommonConfig.getVoiceDataPath(), mTtsData.ossVoiceUrl);
-				String rawPcmPath2 = getMixPcmFilePath();
-				if (FileUtils.hasContent(rawPcmPath2)) {
-					File srcFile2 = new File(rawPcmPath2);
-					File destFile2 = new File(destPcmFilePath2);
+				String mixPcmPath = getMixPcmFilePath();
+				if (FileUtils.hasContent(mixPcmPath)) {
+					File srcFile = new File(mixPcmPath);
+					File destFile = new File(destMixFilePath);
 					try {
-						FileMover.moveFile(srcFile2, destFile2);
-						mTtsData.mixPcmFileName = destPcmFilePath2;
+						FileMover.moveFile(srcFile, destFile);
+						mTtsData.mixPcmFileName = destMixFilePath;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 
 			}
-			String destPcmFilePath3 = String.format("%s%slrc.lrc",
+			String destLrcFilePath = String.format("%s%slrc.lrc",
 					CommonConfig.getVoiceDataPath(), mTtsData.ossVoiceUrl);
-			String rawPcmPath3 = getLrcFilePath();
-			if (FileUtils.hasContent(rawPcmPath3)) {
-				File srcFile3 = new File(rawPcmPath3);
-				File destFile3 = new File(destPcmFilePath3);
+			String lrcPath = getLrcFilePath();
+			if (FileUtils.hasContent(lrcPath)) {
+				File srcFile = new File(lrcPath);
+				File destFile = new File(destLrcFilePath);
 				try {
-					FileMover.moveFile(srcFile3, destFile3);
-					mTtsData.lrcFileName = destPcmFilePath3;
+					FileMover.moveFile(srcFile, destFile);
+					mTtsData.lrcFileName = destLrcFilePath;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -50,22 +50,22 @@ public class StringUtils {
   public static int getLastSentenceOffset(String text){
 	  // Both half-width and full-width punctuation count as sentence ends; each found mark is
 	  // quoted so characters like ")" or "]" stay literal in the alternation regex.
-	  String[] lables={",","!",":",";","，","。","！","？","：","；",")","}","]","）"};
-	  String targetLable = "";
-	  for(int i = 0;i < lables.length;i++){
-		  String current = lables[i];
+	  String[] marks={",","!",":",";","，","。","！","？","：","；",")","}","]","）"};
+	  String regex = "";
+	  for(int i = 0;i < marks.length;i++){
+		  String current = marks[i];
 		  if(text.contains(current)){
-			  targetLable = targetLable.length()==0?targetLable:targetLable+"|";
-			  targetLable = targetLable + Pattern.quote(current);
+			  regex = regex.length()==0?regex:regex+"|";
+			  regex = regex + Pattern.quote(current);
 		  }
 	  }
 	  String[] sentenceLists = null;
 	  try {
 		  // When no delimiter occurs, the whole text is the last sentence.
-		  if(targetLable.length() == 0){
+		  if(regex.length() == 0){
 			  return 0;
 		  }
-		  sentenceLists = text.split(targetLable);
+		  sentenceLists = text.split(regex);
 		  if(sentenceLists.length == 0){
 			  return text.length();
 		  }
@@ -77,8 +77,7 @@ public class StringUtils {
 	  // split drops trailing empty strings, so text ending in a mark gives the start of the last
 	  // non-empty piece, e.g. "ab,cd," returns 3.
 	  int lastSentenceLength = sentenceLists[sentenceLists.length - 1].length();
-	  int offset = text.length() - lastSentenceLength;
-	  return offset;
+	  return text.length() - lastSentenceLength;
 	  
   }
   
@@ -87,21 +86,21 @@ public class StringUtils {
    * 获取文字第一句的长度(包含句末标点)
    */
   public static int getFirstSentenceLength(String text){
-	  String[] lines={",","!",":",";","，","。","！","？","：","；",")","}","]","）"};
-	  String tag = "";
-	  for(int i = 0;i < lines.length;i++){
-		  String temp = lines[i];
-		  if(text.contains(temp)){
-			  tag = tag.length()==0?tag:tag+"|";
-			  tag = tag + Pattern.quote(temp);
+	  String[] marks={",","!",":",";","，","。","！","？","：","；",")","}","]","）"};
+	  String regex = "";
+	  for(int i = 0;i < marks.length;i++){
+		  String current = marks[i];
+		  if(text.contains(current)){
+			  regex = regex.length()==0?regex:regex+"|";
+			  regex = regex + Pattern.quote(current);
 		  }
 	  }
 	  String[] sentenceLists = null;
 	  try {
-		  if(tag.length() == 0){
+		  if(regex.length() == 0){
 			  return text.length();
 		  }
-		  sentenceLists = text.split(tag);
+		  sentenceLists = text.split(regex);
 		  if(sentenceLists.length == 0){
 			  return text.length();
 		  }
@@ -118,9 +117,9 @@ public class StringUtils {
    * 获取文字截止到最后一个句末标点(包含该标点)的长度; 没有标点时返回整段长度
    */
   public static int getLength(String text){
-	  String lables = ",!:;，。！？：；)}]）";
+	  String marks = ",!:;，。！？：；)}]）";
 	  for(int i = text.length() - 1;i >= 0;i--){
-		  if(lables.indexOf(text.charAt(i)) >= 0){
+		  if(marks.indexOf(text.charAt(i)) >= 0){
 			  return i + 1;
 		  }
 	  }

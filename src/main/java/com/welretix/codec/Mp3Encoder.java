@@ -16,8 +16,7 @@ public class Mp3Encoder {
 	public static int initEncoder(int sampleRate, int channels,
 			int outSampleRate, int mode) {
 		// Bit rate is always 128; callers choose only sample rates, channel count and mode.
-		int ret = init(sampleRate, channels, 128, outSampleRate, mode);
-		return ret;
+		return init(sampleRate, channels, 128, outSampleRate, mode);
 	}
 	
 	/**

@@ -49,12 +49,12 @@ public class Pcm2Mp3Converter {
         /**
          * 开始编码线程
          *
-         * @param wav      WAV文件
+         * @param pcm      PCM文件
          * @param mp3      mp3文件
          * @param callback 回调
          */
-        public void begin(String wav, String mp3, EncodeCallback callback) {
-            this.inputPath = wav;
+        public void begin(String pcm, String mp3, EncodeCallback callback) {
+            this.inputPath = pcm;
             this.outputPath = mp3;
             this.callback = callback;
             start();

@@ -67,7 +67,7 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
 
 
     final Handler handler = new PlayStopHandler(this);
-    private final Handler tipHandler = new ActivityHandler(this);
+    private final Handler tipHandler = new EditTipHandler(this);
     @Override
     public void onResume() {
         super.onResume();
@@ -116,10 +116,10 @@ public class TTSActivity extends Activity implements View.OnClickListener,SeekBa
         SettingsStore.getInstance(TTSActivity.this).markEditTipShown();
     }
 
-    private static class ActivityHandler extends Handler {
+    private static class EditTipHandler extends Handler {
         WeakReference<TTSActivity> activityRef;
 
-        public ActivityHandler(TTSActivity activity) {
+        public EditTipHandler(TTSActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 

@@ -175,8 +175,8 @@ public class ShareTargetResolver {
 		}
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			return comparePriority((ShareTarget) arg0, (ShareTarget) arg1);
+		public int compare(Object target1, Object target2) {
+			return comparePriority((ShareTarget) target1, (ShareTarget) target2);
 		}
 
 	}

@@ -13,7 +13,6 @@ class BackgroundMusicErrorTask implements Runnable {
     @Override
     public void run() {
         listener.activity.dialog.dismiss();
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(MyApplication.getInstance(), "背景音添加失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,7 +21,7 @@ public class DownloadManager {
 	 * Keyed by task id, while tasksByUrl is keyed by url, because FileDownloader callbacks report
 	 * only the url.
 	 */
-	private Map<String, FileDownloader> callbacks = new HashMap<String, FileDownloader>();
+	private Map<String, FileDownloader> downloaders = new HashMap<String, FileDownloader>();
 	Map<String, DownloadTask> tasksByUrl = new HashMap<String, DownloadTask>();
 	final Handler handler = new DownloadScheduleHandler(this);
 
@@ -88,7 +88,7 @@ public class DownloadManager {
 		}
 		// Only tasks started in this session have a downloader here; a task loaded from file and
 		// never started has none, so there is nothing to stop.
-		FileDownloader downloader = callbacks.get(task.id);
+		FileDownloader downloader = downloaders.get(task.id);
 		if (downloader != null) {
 			downloader.pause();
 		}
@@ -98,7 +98,7 @@ public class DownloadManager {
 	/**
 	 * 删除任务：已完成的任务从已完成列表移除，未完成的任务停止下载并移出队列，同时删除本地文件
 	 */
-	public DownloadResult updateTask(DownloadTask task) {
+	public DownloadResult deleteTask(DownloadTask task) {
 		if (task.status == DownloadStatus.Finished) {
 			removeFinished(task);
 			FileUtils.deleteFile(task.localPath);
@@ -109,8 +109,8 @@ public class DownloadManager {
 		} else {
 			// Unfinished tasks are stopped and their partial data discarded before the entry is
 			// dropped, so a later start builds a fresh downloader.
-			if (callbacks != null) {
-				FileDownloader downloader = callbacks.get(task.id);
+			if (downloaders != null) {
+				FileDownloader downloader = downloaders.get(task.id);
 				if (downloader != null) {
 					downloader.pause();
 					downloader.discard(task.url);
@@ -148,7 +148,7 @@ public class DownloadManager {
 			}
 
 			// A paused task reuses its downloader and resumes instead of restarting.
-			FileDownloader downloader = callbacks.get(task.id);
+			FileDownloader downloader = downloaders.get(task.id);
 			if (downloader != null) {
 				downloader.start();
 				return DownloadResult.DownloadSuccess;
@@ -158,7 +158,7 @@ public class DownloadManager {
 				// Both maps must be filled before start so the first callback can find the task by
 				// url.
 				tasksByUrl.put(task.url, task);
-				callbacks.put(task.id, downloader);
+				downloaders.put(task.id, downloader);
 				downloader.start();
 				return DownloadResult.DownloadSuccess;
 			}
@@ -171,8 +171,8 @@ public class DownloadManager {
 	}
 
 	public void removeCache(String id) {
-		if (callbacks != null) {
-			callbacks.remove(id);
+		if (downloaders != null) {
+			downloaders.remove(id);
 		}
 	}
 

@@ -306,7 +306,7 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
             loadMusicList();
             musicAdapter.notifyDataSetChanged();
         } else if (button == 2) {//Update
-            DownloadManager.getInstance(MyApplication.getInstance()).updateTask(task);
+            DownloadManager.getInstance(MyApplication.getInstance()).deleteTask(task);
             this.loadMusicList();
             musicAdapter.notifyDataSetChanged();
         }

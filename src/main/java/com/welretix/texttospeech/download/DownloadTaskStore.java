@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -32,7 +31,6 @@ public class DownloadTaskStore {
 		File file = new File(getFilePath());
 		if (file.exists()) {
 			FileInputStream fis = null;
-			ObjectInputStream ois = null;
 			try {
 				fis = new FileInputStream(getFilePath());
 				byte[] buffer = new byte[fis.available()];
@@ -46,9 +44,6 @@ public class DownloadTaskStore {
 				if (fis != null) {
 					try {
 						fis.close();
-						if (ois != null) {
-							ois.close();
-						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -188,12 +183,12 @@ public class DownloadTaskStore {
 
 	public boolean removeFromList(ArrayList<DownloadTask> list,
 			DownloadTask task) {
-		DownloadTask _task;
+		DownloadTask listed;
 		int position = -1;
 		for (int i = 0; i < list.size(); i++) {
-			_task = list.get(i);
+			listed = list.get(i);
 			// Matches by id, not identity, and removes only the first match.
-			if (task.id.equals(_task.id)) {
+			if (task.id.equals(listed.id)) {
 				position = i;
 				break;
 			}

@@ -7,32 +7,31 @@ public class DateUtils {
 
     private static String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
 
-    private static String compactFormat = "yyyy.MM.dd HH:mm:ss";
+    private static String dottedDateTimeFormat = "yyyy.MM.dd HH:mm:ss";
 
-    private static String dateFormat = "yyyyMMddHHmmssSSS";
+    private static String compactFormat = "yyyyMMddHHmmssSSS";
 
-    private static String dotDateTimeFormat = "yyyy/MM/dd";
+    private static String slashDateFormat = "yyyy/MM/dd";
 
     /**
-     * The pattern names are swapped: formatDateTime uses the dotted pattern and formatCompactTime
-     * the millisecond pattern.
+     * formatDateTime uses the dotted pattern and formatCompactTime the millisecond pattern.
      */
     public static String formatDateTime() {
-        return format2(compactFormat);
+        return formatNow(dottedDateTimeFormat);
     }
 
     public static String formatCompactTime() {
-        return format2(dateFormat);
+        return formatNow(compactFormat);
     }
 
     public static String formatDate() {
-        return format2(dotDateTimeFormat);
+        return formatNow(slashDateFormat);
     }
 
     /**
      * A new SimpleDateFormat is made per call, so concurrent callers share no formatter state.
      */
-    public static String format2(String dateFormat) {
+    public static String formatNow(String dateFormat) {
         String result = new SimpleDateFormat(dateFormat, Locale.getDefault())
                 .format(currentTimeMillis());
         return result;

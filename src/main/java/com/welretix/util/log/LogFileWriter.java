@@ -26,7 +26,7 @@ public class LogFileWriter {
             }
         }
         this.filePath = logDirectory.getAbsolutePath() + "/"
-                + logFileName + "@" + DateUtils.format2("yyyyMMdd_HHmmss") + ".log";
+                + logFileName + "@" + DateUtils.formatNow("yyyyMMdd_HHmmss") + ".log";
     }
 
     private String filePath;

@@ -158,10 +158,10 @@ public class UserInfo {
 
         // No saved music ids: take the ids of the zero-score download tasks
         if(musicIds.size() == 0) {
-            ArrayList<DownloadTask> task = DownloadManager.getInstance(context).getZeroScoreTasks();
-            for (int i = 0; i < task.size(); i++){
-                DownloadTask iTask = task.get(i);
-                musicIds.add(iTask.id);
+            ArrayList<DownloadTask> tasks = DownloadManager.getInstance(context).getZeroScoreTasks();
+            for (int i = 0; i < tasks.size(); i++){
+                DownloadTask task = tasks.get(i);
+                musicIds.add(task.id);
             }
         }
 
@@ -177,23 +177,23 @@ public class UserInfo {
     }
 
     private static String getDeviceKey() {
-        String phoneNumber = "";
+        String deviceId = "";
         String androidId = "";
         try {
             TelephonyManager tm = (TelephonyManager) MyApplication
                     .getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             androidId = Settings.Secure.getString(MyApplication.getInstance()
                     .getContentResolver(), Settings.Secure.ANDROID_ID);
-            phoneNumber = tm.getDeviceId();
+            deviceId = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
-            phoneNumber = "";
+            deviceId = "";
         }
-        if (StringUtils.isEmpty((CharSequence) phoneNumber) && StringUtils.isEmpty((CharSequence) androidId)) {
+        if (StringUtils.isEmpty(deviceId) && StringUtils.isEmpty(androidId)) {
             return "default";
         }
         MD5FileNameGenerator md5Generator = new MD5FileNameGenerator();
-        return md5Generator.generate(phoneNumber + androidId + "userinfo");
+        return md5Generator.generate(deviceId + androidId + "userinfo");
     }
 
     private static String getFilePath() {
@@ -224,12 +224,12 @@ public class UserInfo {
 
             String jsonStr = jsonObject.toString();
 
-            File fileFolder = new File(getFilePath());
-            if (fileFolder.exists()) {
-                fileFolder.delete();
+            File file = new File(getFilePath());
+            if (file.exists()) {
+                file.delete();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(fileFolder);
+            FileOutputStream outputStream = new FileOutputStream(file);
             outputStream.write(CryptoUtils.encrypt(jsonStr.getBytes(),
                     "YOUR_KEY".getBytes()));
             outputStream.close();

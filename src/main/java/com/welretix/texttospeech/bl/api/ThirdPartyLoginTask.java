@@ -52,7 +52,7 @@ class ThirdPartyLoginTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String params = "", encodeParams = "";
+			String params = "";
 			// 1、构造请求参数
 			String requesttime = DateUtils.formatCompactTime();
 			String accessVal = "YOUR_APP_ID";
@@ -87,9 +87,8 @@ class ThirdPartyLoginTask implements Runnable {
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestProperty("Charset", "UTF-8");
-				encodeParams = params;
 				DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-				os.write(encodeParams.getBytes("utf8"));
+				os.write(params.getBytes("utf8"));
 				os.flush();
 				os.close();
 				InputStream is = conn.getInputStream();

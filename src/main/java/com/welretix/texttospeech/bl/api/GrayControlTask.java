@@ -86,7 +86,7 @@ class GrayControlTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			listener.onError(this.api.context2.getString(R.string.network_error));
+			listener.onError(this.api.context.getString(R.string.network_error));
 		}
 	}
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.HashMap;
 
 public class UserInfoApi extends ApiBase {
-    Context context2;
+    Context context;
     public UserInfoApi(Context context) {
-        this.context2 = context;
+        this.context = context;
     }
 
     public void loadUserInfo(UserInfoListener listener) {

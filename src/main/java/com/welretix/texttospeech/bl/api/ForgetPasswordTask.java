@@ -19,23 +19,20 @@ class ForgetPasswordTask implements Runnable {
 
     ForgetPasswordTask(ForgetPasswordApi owner, String account, ForgetPasswordApi.ForgetPasswordListener callback) {
         this.owner = owner;
-        String str = account;
-        ForgetPasswordApi.ForgetPasswordListener forgetPasswordListener = callback;
-        this.account = str;
-        this.callback = forgetPasswordListener;
+        this.account = account;
+        this.callback = callback;
     }
 
     public void run() {
         try {
-            URL url = new URL(String.format("%sapi.php?c=1006&v=1.0&t=%s&a=%s", new Object[]{"http://api.service.example/tts/", DateUtils.formatCompactTime(), "YOUR_APP_ID"}));
+            URL url = new URL(String.format("%sapi.php?c=1006&v=1.0&t=%s&a=%s", "http://api.service.example/tts/", DateUtils.formatCompactTime(), "YOUR_APP_ID"));
             JSONObject jsonIn = new JSONObject();
             jsonIn.put("cmd", "ForgetPassword");
-            ForgetPasswordApi forgetPasswordApi = this.owner;
-            jsonIn.put("base", forgetPasswordApi.buildBaseParams());
-            JSONObject jsonIn1 = new JSONObject();
-            jsonIn1.put("authtype", "email");
-            jsonIn1.put("authname", this.account);
-            jsonIn.put("param", jsonIn1);
+            jsonIn.put("base", this.owner.buildBaseParams());
+            JSONObject paramObject = new JSONObject();
+            paramObject.put("authtype", "email");
+            paramObject.put("authname", this.account);
+            jsonIn.put("param", paramObject);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(20000);
             urlConnection.setRequestMethod("POST");
@@ -53,14 +50,14 @@ class ForgetPasswordTask implements Runnable {
             while (true) {
                 String read = reader.readLine();
                 if (read != null) {
-                    result = new StringBuilder(String.valueOf(result)).append(read).toString();
+                    result += read;
                 } else {
-                    JSONObject jsJSON = new JSONObject(result);
-                    if (jsJSON.getString("status").equals("0")) {
-                        this.callback.onSuccess(jsJSON.getString("descinfo"));
+                    JSONObject response = new JSONObject(result);
+                    if (response.getString("status").equals("0")) {
+                        this.callback.onSuccess(response.getString("descinfo"));
                         return;
                     }
-                    this.callback.onFailure(jsJSON.getString("descinfo"));
+                    this.callback.onFailure(response.getString("descinfo"));
                     return;
                 }
             }

@@ -46,10 +46,10 @@ public class BgMusicManager {
             InputStream in = conn.getInputStream();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String lines = "";
+            String line = "";
             String result = "";
-            while ((lines = reader.readLine()) != null)
-                result += lines;
+            while ((line = reader.readLine()) != null)
+                result += line;
 
             JSONObject jsObject = new JSONObject(result);
             int iErrorCode = jsObject.getInt("errorcode");
@@ -99,9 +99,9 @@ public class BgMusicManager {
     private void saveCache(BgMusicCatalog catalog) {
         try {
             String fileContent = JsonUtils.toJson(catalog);
-            File testFile = new File(CommonConfig.getMusicPath() + "musicbiz.data");
-            if (testFile.exists()) {
-                testFile.delete();
+            File cacheFile = new File(CommonConfig.getMusicPath() + "musicbiz.data");
+            if (cacheFile.exists()) {
+                cacheFile.delete();
             }
             FileOutputStream ostream = new FileOutputStream(CommonConfig.getMusicPath() + "musicbiz.data");
             ostream.write(fileContent.getBytes());
@@ -119,12 +119,12 @@ public class BgMusicManager {
      */
     private BgMusicCatalog loadCache(Context context) {
         String fileContent = null;
-        BgMusicCatalog configInfo = null;
-        File testFile = new File(CommonConfig.getMusicPath() + "musicbiz.data");
-        if (testFile.exists()) {
+        BgMusicCatalog catalog = null;
+        File cacheFile = new File(CommonConfig.getMusicPath() + "musicbiz.data");
+        if (cacheFile.exists()) {
             FileInputStream instream = null;
             try {
-                instream = new FileInputStream(testFile);
+                instream = new FileInputStream(cacheFile);
                 // Read data as a stream
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -141,10 +141,10 @@ public class BgMusicManager {
                 e.printStackTrace();
             }
             if (fileContent != null) {
-                configInfo = JsonUtils.fromJson(fileContent, BgMusicCatalog.class);
+                catalog = JsonUtils.fromJson(fileContent, BgMusicCatalog.class);
             }
         }
-        return configInfo;
+        return catalog;
     }
 
 

@@ -189,9 +189,9 @@ public class AppUpdater {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					String apkFile = savePath + "/tmp.apk";
-					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					String apkPath = savePath + "/tmp.apk";
+					File apkFile = new File(apkPath);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 
 					int count = 0;
 					byte buf[] = new byte[1024];

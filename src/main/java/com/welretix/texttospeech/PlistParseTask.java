@@ -35,7 +35,7 @@ class PlistParseTask implements Runnable {
 				return;
 			} 
 	        
-	        PlistDocument pdoc = (PlistDocument)parser.getHandler();
+	        PlistDocument pdoc = parser.getHandler();
 	        // The root must be an array of dicts whose values are all strings; other types throw
 	        // ClassCastException.
 	        PlistArray array = (PlistArray)pdoc.getPlist().getRootElement();

@@ -24,7 +24,7 @@ public class Logger {
     private Logger(String logTag, String logFileName) {
         this.tag = logTag;
         logFileName = StringUtils.trimToEmpty(logFileName);
-        if (StringUtils.isNotBlank((CharSequence) logFileName)) {
+        if (StringUtils.isNotBlank(logFileName)) {
             if (enabled) {
                 // The writer is made only if enabled is true at creation; toggling enabled later
                 // does not create one.

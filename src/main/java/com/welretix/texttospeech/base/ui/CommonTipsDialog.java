@@ -58,7 +58,7 @@ public class CommonTipsDialog implements OnKeyListener, OnClickListener {
 		window.setContentView(R.layout.dialog_common_tips);
 
 		titleView = (TextView) window.findViewById(R.id.dialog_common_tv_title);
-		titleSpace = (View) window.findViewById(R.id.dialog_common_view_title_space);
+		titleSpace = window.findViewById(R.id.dialog_common_view_title_space);
 		contentView = (TextView) window.findViewById(R.id.dialog_common_content);
 		leftButton = (TextView) window.findViewById(R.id.dialog_common_tv_left);
 		rightButton = (TextView) window.findViewById(R.id.dialog_common_tv_rigth);

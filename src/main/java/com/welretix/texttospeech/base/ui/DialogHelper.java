@@ -32,8 +32,8 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(context).setTitle("")
 				.setMessage("").show();
 
-		dialog.getWindow().setLayout((int) LayoutParams.FILL_PARENT,
-				(int) LayoutParams.FILL_PARENT);
+		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT);
 		dialog.getWindow().setContentView(R.layout.dialog_check_next);
 
 		CheckBox checkBox = (CheckBox) dialog.getWindow().findViewById(

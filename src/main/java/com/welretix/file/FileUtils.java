@@ -19,7 +19,7 @@ public class FileUtils {
 				randomFile.close();
 			}
 		} catch (IOException e) {
-			LogUtil.debug(FileNODE, "getLogFileLenth file failed. " + filePath);
+			LogUtil.debug(TAG, "getLogFileLenth file failed. " + filePath);
 		}
 		return length;
 	}
@@ -29,7 +29,7 @@ public class FileUtils {
 		boolean result = false;
 
 		if (sourceFilePath == null) {
-			LogUtil.debug(FileNODE, "sourceFilePath is null");
+			LogUtil.debug(TAG, "sourceFilePath is null");
 			return result;
 		}
 		try {
@@ -57,7 +57,7 @@ public class FileUtils {
 
 	public static void deleteFile(String sourceFilePath) {
 		if (sourceFilePath == null) {
-			LogUtil.debug(FileNODE, "sourceFilePath is null");
+			LogUtil.debug(TAG, "sourceFilePath is null");
 			return;
 		}
 
@@ -82,7 +82,7 @@ public class FileUtils {
 	private static boolean deleteSingleFile(String filePath) {
 
 		if (filePath == null) {
-			LogUtil.debug(FileNODE, "filePath is null");
+			LogUtil.debug(TAG, "filePath is null");
 			return false;
 		}
 
@@ -144,5 +144,5 @@ public class FileUtils {
 	/**
 	 * Tag used for every debug log line in this class.
 	 */
-	private static final String FileNODE = "FileManager";
+	private static final String TAG = "FileManager";
 }

@@ -199,18 +199,18 @@ public class VoiceDataDb extends SQLiteOpenHelper {
 				record.mp3Purchased ? 1 : 0, record.lrcPurchased ? 1 : 0 });
 
 		if (record.mixPcmFileName != null) {
-			String sql1 = "update TTSData set mixPcmFileName= ? where time = ?;";
-			execute(sql1, new Object[] { record.mixPcmFileName, record.time });
+			String mixSql = "update TTSData set mixPcmFileName= ? where time = ?;";
+			execute(mixSql, new Object[] { record.mixPcmFileName, record.time });
 		}
 
 		if (record.lrcFileName != null) {
-			String sql2 = "update TTSData set lrcFileName = ? where time = ?;";
-			execute(sql2, new Object[] { record.lrcFileName, record.time });
+			String lrcSql = "update TTSData set lrcFileName = ? where time = ?;";
+			execute(lrcSql, new Object[] { record.lrcFileName, record.time });
 		}
 
 		if (record.bgMusicName != null) {
-			String sql3 = "update TTSData set bgMusicName = ? where time = ?;";
-			execute(sql3, new Object[] { record.bgMusicName, record.time });
+			String bgMusicSql = "update TTSData set bgMusicName = ? where time = ?;";
+			execute(bgMusicSql, new Object[] { record.bgMusicName, record.time });
 		}
 
 		updateRecord(record);

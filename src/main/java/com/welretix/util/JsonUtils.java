@@ -26,12 +26,12 @@ public class JsonUtils {
         return stringer.toString();
     }
 
-    private static void writeValue(JSONStringer JSONWriter, Object value) {
+    private static void writeValue(JSONStringer writer, Object value) {
         // isNull treats only Java null here, since value is not passed as a JSONObject when it is
         // JSONObject.NULL; that sentinel reaches the bean branch.
         if (isNull(value)) {
             try {
-                JSONWriter.value(null);
+                writer.value(null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -41,18 +41,18 @@ public class JsonUtils {
             // including maps, is written as an object of its public fields.
             boolean isBean = isBeanType(type);
             if (isBean) {
-                writeObject(JSONWriter, value);
+                writeObject(writer, value);
             } else {
                 boolean isArrayType = isArrayType(type);
                 if (isArrayType) {
-                    writeArray(JSONWriter, value);
+                    writeArray(writer, value);
                 } else {
                     boolean isCollectionType = isCollectionType(type);
                     if (isCollectionType) {
-                        writeCollection(JSONWriter, (Collection<?>) value);
+                        writeCollection(writer, (Collection<?>) value);
                     } else {
                         try {
-                            JSONWriter.value(value);
+                            writer.value(value);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -62,38 +62,38 @@ public class JsonUtils {
         }
     }
 
-    private static void writeArray(JSONStringer JSONWriter, Object array) {
+    private static void writeArray(JSONStringer writer, Object array) {
         try {
-            JSONWriter.array();
+            writer.array();
             // Elements are read through reflection so primitive arrays such as int[] work too;
             // each element is boxed by Array.get.
             for (int i = 0; i < Array.getLength(array); i++) {
                 Object itemValue = Array.get(array, i);
-                writeValue(JSONWriter, itemValue);
+                writeValue(writer, itemValue);
             }
-            JSONWriter.endArray();
+            writer.endArray();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void writeCollection(JSONStringer JSONWriter, Collection<?> list) {
+    private static void writeCollection(JSONStringer writer, Collection<?> list) {
         try {
-            JSONWriter.array();
-            Iterator<?> itemObject = list.iterator();
-            while (itemObject.hasNext()) {
-                Object itemValue = itemObject.next();
-                writeValue(JSONWriter, itemValue);
+            writer.array();
+            Iterator<?> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                Object itemValue = iterator.next();
+                writeValue(writer, itemValue);
             }
-            JSONWriter.endArray();
+            writer.endArray();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void writeObject(JSONStringer JSONWriter, Object bean) {
+    private static void writeObject(JSONStringer writer, Object bean) {
         try {
-            JSONWriter.object();
+            writer.object();
             Class<?> type = bean.getClass();
             // getFields returns only public fields, inherited ones included; private fields are
             // never written or filled.
@@ -106,10 +106,10 @@ public class JsonUtils {
                 // A field holding its own owner, directly or through a cycle, recurses without
                 // end.
                 Object propertyValue = child.get(bean);
-                JSONWriter.key(child.getName());
-                writeValue(JSONWriter, propertyValue);
+                writer.key(child.getName());
+                writeValue(writer, propertyValue);
             }
-            JSONWriter.endObject();
+            writer.endObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,9 +228,9 @@ public class JsonUtils {
                 if (isCollectionType) {
                     // the item class comes from the field's generic type argument
                     Class<?> itemClass = null;
-                    Type collectionItemType = field.getGenericType();
-                    if (collectionItemType instanceof ParameterizedType) {
-                        Type[] genericTypes = ((ParameterizedType) collectionItemType).getActualTypeArguments();
+                    Type fieldType = field.getGenericType();
+                    if (fieldType instanceof ParameterizedType) {
+                        Type[] genericTypes = ((ParameterizedType) fieldType).getActualTypeArguments();
                         if (genericTypes != null && genericTypes.length > 0) {
                             // Wildcard or nested generic arguments are not Class objects, so this
                             // cast throws and the whole field is skipped.

@@ -90,8 +90,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		listTab = (TextView) findViewById(R.id.tabbar_list_id);
 		userTab = (TextView) findViewById(R.id.tabbar_usercenter_id);
 
-		com.umeng.fb.a_2 agent = new com.umeng.fb.a_2(this);
-		agent.c();
+		com.umeng.fb.FeedbackAgent agent = new com.umeng.fb.FeedbackAgent(this);
+		agent.sync();
 		this.requestStoragePermissions();
 		this.ensureStorageDirs();
 

@@ -3,11 +3,11 @@ package com.umeng.fb;
 
 import android.content.Context;
 
-public class a_2 {
+public class FeedbackAgent {
 
-    public a_2(Context context) {
+    public FeedbackAgent(Context context) {
     }
 
-    public void c() {
+    public void sync() {
     }
 }

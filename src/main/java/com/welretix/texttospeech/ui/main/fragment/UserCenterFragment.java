@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imaging.loader.core.LoaderConfig;
-import com.imaging.loader.core.PictureLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welretix.text.StringUtils;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.base.ui.RoundImageView;
@@ -51,8 +51,7 @@ public class UserCenterFragment extends Fragment
         super.onCreate(savedInstanceState);
         // The loader is configured here, once per fragment creation, before any view work that
         // might display pictures.
-        LoaderConfig imageLoader = LoaderConfig.createDefault(getActivity());
-        PictureLoader.getInstance().init(imageLoader);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity()));
         // The view is inflated up front in onCreate(Bundle) rather than in the view callback, so the view
         // callback only returns this prebuilt root.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.user_center, (ViewGroup) getActivity().findViewById(R.id.viewpager), false);

@@ -134,7 +134,7 @@ public class MusicListAdapter extends BaseAdapter
 
             holder.subIcon = (ImageView) convertView.findViewById(R.id.localmusic_subimg);
             holder.infoLayout =  convertView.findViewById(R.id.bgm_info_layout);
-            holder.deleteButton = (View)convertView.findViewById(R.id.del);
+            holder.deleteButton = convertView.findViewById(R.id.del);
             convertView.setTag(holder);
         }
         else {

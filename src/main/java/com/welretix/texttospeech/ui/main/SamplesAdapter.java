@@ -73,7 +73,7 @@ public class SamplesAdapter extends BaseAdapter {
         }else{
             holder = (SampleViewHolder) convertView.getTag();
         }
-        VoiceRecord item = (VoiceRecord) samples.get(position);
+        VoiceRecord item = samples.get(position);
         // The title falls back in order: desc, then title, then the raw text.
         if (StringUtils.isEmpty(item.desc)) {
             if (StringUtils.isEmpty(item.title)) {

@@ -53,7 +53,7 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
     private void submitFindPassword() {
         String email = emailInput.getText().toString();
 
-        if (StringUtils.isEmpty((CharSequence) email)) {
+        if (StringUtils.isEmpty(email)) {
             Toast.makeText(this, "请输入您的邮箱", Toast.LENGTH_LONG).show();
 
             return;

@@ -52,7 +52,7 @@ public class InputRecommendActivity extends Activity implements View.OnClickList
     private void submitRecommendCode() {
         String code = codeInput.getText().toString();
 
-        if (StringUtils.isEmpty((CharSequence) code)) {
+        if (StringUtils.isEmpty(code)) {
             Toast.makeText(this, "请输入推荐码", Toast.LENGTH_LONG).show();
 
             return;

@@ -86,13 +86,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Thi
         String email = emailInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        if (StringUtils.isEmpty((CharSequence) email)) {
+        if (StringUtils.isEmpty(email)) {
             Toast.makeText(this, "请输入您的邮箱", Toast.LENGTH_LONG).show();
 
             return;
         }
 
-        if (StringUtils.isEmpty((CharSequence) password)) {
+        if (StringUtils.isEmpty(password)) {
             Toast.makeText(this, "请输入您的密码", Toast.LENGTH_LONG).show();
 
             return;

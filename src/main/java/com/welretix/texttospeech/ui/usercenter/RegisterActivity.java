@@ -68,19 +68,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         String password = passwordInput.getText().toString();
         String password2 = confirmPasswordInput.getText().toString();
 
-        if (StringUtils.isEmpty((CharSequence) email)) {
+        if (StringUtils.isEmpty(email)) {
             Toast.makeText(this, "请输入您的邮箱", Toast.LENGTH_LONG).show();
 
             return;
         }
 
-        if (StringUtils.isEmpty((CharSequence) password)) {
+        if (StringUtils.isEmpty(password)) {
             Toast.makeText(this, "请输入您的密码", Toast.LENGTH_LONG).show();
 
             return;
         }
 
-        if (StringUtils.isEmpty((CharSequence) password2)) {
+        if (StringUtils.isEmpty(password2)) {
             Toast.makeText(this, "请确认您的密码", Toast.LENGTH_LONG).show();
 
             return;

@@ -1,6 +1,7 @@
 package com.welretix.texttospeech.ui.main;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -134,13 +135,13 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	/**
 	 * Each permission is requested on its own, with request codes 0 and 1 that
 	 * onRequestPermissionsResult switches on; phone state is asked once storage is granted, as
-	 * only one request can be open at a time. The value 0 here is PERMISSION_GRANTED.
+	 * only one request can be open at a time.
 	 */
 	public void requestStoragePermissions() {
 		if (ContextCompat.checkSelfPermission(this,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
-		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
+		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_PHONE_STATE }, 1);
 		}
 	}
@@ -151,7 +152,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		switch (requestCode) {
 		case 0:
 			// When the user declines, a dialog is shown whose confirm button ends the process.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.ensureStorageDirs();
 				this.requestStoragePermissions();
 			} else {
@@ -161,7 +162,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 			break;
 		case 1:
 			// Empty results are a cancellation (another request was still open), not a refusal.
-			if (grantResults.length == 0 || grantResults[0] == 0) {
+			if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			} else {
 				DialogHelper.showTips(this,
 						new PhoneStateDeniedListener(this), "您禁止了某些权限，软件即将退出！");

@@ -110,25 +110,25 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 */
 	public void ensureStorageDirs() {
 		CommonConfig.initRootPath();
-		File musicPath = new File(CommonConfig.getVoiceDataPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		File dir = new File(CommonConfig.getVoiceDataPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getMusicPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getMusicPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getConfPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getConfPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getLogPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getLogPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getTmpPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getTmpPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 	}
 

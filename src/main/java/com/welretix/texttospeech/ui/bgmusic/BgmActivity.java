@@ -169,15 +169,15 @@ public class BgmActivity extends FragmentActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Called on every scroll frame, so the highlight follows whichever page is at the left
         // edge of the pager: page 0 selects local, any other page selects online.
-        if (arg0 == 0) {
+        if (position == 0) {
             selectLocalTab();
         } else {
             selectOnlineTab();
@@ -185,9 +185,9 @@ public class BgmActivity extends FragmentActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Both pages use the same title; other positions leave the title unchanged.
-        switch (arg0) {
+        switch (position) {
         case 0:
             subTitle.setText(R.string.bgmusic_title);
             break;

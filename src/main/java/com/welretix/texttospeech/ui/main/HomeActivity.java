@@ -235,10 +235,10 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The tabs are highlighted from the leftmost visible page while scrolling; any index other
 		// than 0 counts as the user tab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			highlightListTab();
 		} else {
 			highlightUserTab();
@@ -246,14 +246,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Called with a page index that the adapter supplies, so it is always within fragments.
-		Fragment fragment = fragments.get(arg0);
+		Fragment fragment = fragments.get(position);
 		fragment.onResume();
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

@@ -97,7 +97,7 @@ public class SongListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3)
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
         GroupViewHolder holder = null;
         if (convertView == null)
@@ -121,7 +121,7 @@ public class SongListAdapter extends BaseExpandableListAdapter
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
-                             View convertView, ViewGroup arg4)
+                             View convertView, ViewGroup parent)
     {
         final ChildViewHolder holder;
         if (convertView == null)

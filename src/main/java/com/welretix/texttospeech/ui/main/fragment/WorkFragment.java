@@ -73,20 +73,20 @@ public class WorkFragment extends Fragment
     }
 
     private static class WorkHandler extends Handler {
-        WeakReference<WorkFragment> activityRef;
+        WeakReference<WorkFragment> fragmentRef;
 
-        public WorkHandler(WorkFragment activity) {
-            activityRef = new WeakReference<>(activity);
+        public WorkHandler(WorkFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            WorkFragment activity = activityRef.get();
-            // The reference is weak, so the fragment may already be gone and activity may be null
+            WorkFragment fragment = fragmentRef.get();
+            // The reference is weak, so the fragment may already be gone and get() may return null
             // here.
-            activity.refreshWorks();
+            fragment.refreshWorks();
         }
     }
 

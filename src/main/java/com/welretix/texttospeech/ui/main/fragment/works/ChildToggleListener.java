@@ -11,10 +11,10 @@ class ChildToggleListener implements View.OnClickListener {
 	private final int group;
 	final WorkExpandableAdapter adapter;
 
-	ChildToggleListener(WorkExpandableAdapter adapter, int position, int g) {
+	ChildToggleListener(WorkExpandableAdapter adapter, int position, int group) {
 		this.adapter = adapter;
 		this.position = position;
-		this.group = g;
+		this.group = group;
 	}
 
 	@Override

@@ -5,24 +5,24 @@ import android.view.View;
 import com.welretix.texttospeech.bl.storage.VoiceRecord;
 
 /**
- * The stored int is the child position in group 1 despite its field name, passed on with the work.
+ * The stored int is the child position in group 1, passed on with the work.
  */
 class DeleteClickListener implements View.OnClickListener {
 	final WorkExpandableAdapter adapter;
 	private final VoiceRecord work;
-	private final int group;
+	private final int position;
 
 	DeleteClickListener(WorkExpandableAdapter adapter, VoiceRecord work,
 			int position) {
 		this.adapter = adapter;
 		this.work = work;
-		this.group = position;
+		this.position = position;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (adapter.listener != null) {
-			adapter.listener.onDelete(work, group);
+			adapter.listener.onDelete(work, position);
 		}
 	}
 }

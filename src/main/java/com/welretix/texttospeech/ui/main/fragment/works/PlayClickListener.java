@@ -13,10 +13,10 @@ class PlayClickListener implements View.OnClickListener {
 	private final int group;
 	final WorkExpandableAdapter adapter;
 
-	PlayClickListener(WorkExpandableAdapter adapter, VoiceRecord work, int p) {
+	PlayClickListener(WorkExpandableAdapter adapter, VoiceRecord work, int group) {
 		this.adapter = adapter;
 		this.work = work;
-		this.group = p;
+		this.group = group;
 	}
 
 	@Override

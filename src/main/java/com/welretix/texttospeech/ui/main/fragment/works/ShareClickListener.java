@@ -12,10 +12,10 @@ class ShareClickListener implements View.OnClickListener {
 	private final VoiceRecord work;
 	private final int group;
 
-	ShareClickListener(WorkExpandableAdapter adapter, VoiceRecord work, int p) {
+	ShareClickListener(WorkExpandableAdapter adapter, VoiceRecord work, int group) {
 		this.adapter = adapter;
 		this.work = work;
-		this.group = p;
+		this.group = group;
 	}
 
 	@Override

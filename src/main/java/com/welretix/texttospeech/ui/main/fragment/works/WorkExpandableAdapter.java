@@ -37,9 +37,9 @@ public class WorkExpandableAdapter extends BaseExpandableListAdapter {
 	private int separatorHeight;
 
 	public WorkExpandableAdapter(ArrayList<VoiceRecord> myWorks,
-			ArrayList<VoiceRecord> exampleWorks, WorkActionListener wl) {
+			ArrayList<VoiceRecord> exampleWorks, WorkActionListener listener) {
 		this.myWorks = myWorks;
-		this.listener = wl;
+		this.listener = listener;
 		this.exampleWorks = exampleWorks;
 		// thicker separator lines on larger screens
 		if (ScreenUtils.getScreenWidth(MyApplication.getInstance()) > 960) {

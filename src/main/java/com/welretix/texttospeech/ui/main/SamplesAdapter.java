@@ -92,7 +92,7 @@ public class SamplesAdapter extends BaseAdapter {
     }
 
     public interface OnShareClickListener {
-        void onShareClick(VoiceRecord test);
+        void onShareClick(VoiceRecord record);
     }
 
     private static class SampleViewHolder {

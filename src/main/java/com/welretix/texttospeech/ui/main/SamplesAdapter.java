@@ -54,9 +54,8 @@ public class SamplesAdapter extends BaseAdapter {
         if(StringUtils.isEmpty(voiceName)){
             voiceName = "无";
         }
-        String info = String.format("背景音乐:%1$s   发音人:%2$s",
+        return String.format("背景音乐:%1$s   发音人:%2$s",
                 bgMusicName, voiceName);
-        return  info;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

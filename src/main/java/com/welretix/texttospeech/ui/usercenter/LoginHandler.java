@@ -25,9 +25,9 @@ class LoginHandler extends Handler {
         switch (msg.what) {
             case 0:
                 dialog.dismiss();
-                String err = (String) msg.obj;
+                String text = (String) msg.obj;
 
-                Toast.makeText(activity, err, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 
                 //檢查支付 狀態
                 PayInfoManager.getInstance(activity).updatePayInfo();
@@ -36,9 +36,9 @@ class LoginHandler extends Handler {
                 break;
             case 1:
                 dialog.dismiss();
-                err = (String) msg.obj;
+                text = (String) msg.obj;
 
-                Toast.makeText(activity, err, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 break;
         }
 

@@ -14,7 +14,7 @@ class QqLoginCallback implements ThirdPartyLoginService.ThirdPartyLoginCallback 
 	}
 
 	@Override
-	public void onSuccess(String error) {
+	public void onSuccess(String message) {
 		// Listener is told of success before pay info is refreshed for the newly logged-in user.
 		qqHandler.manager.listener.onLoginSuccess();
 		PayInfoManager.getInstance(qqHandler.manager.context).updatePayInfo();

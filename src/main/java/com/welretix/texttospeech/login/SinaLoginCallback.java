@@ -14,7 +14,7 @@ class SinaLoginCallback implements ThirdPartyLoginService.ThirdPartyLoginCallbac
 	}
 
 	@Override
-	public void onSuccess(String error) {
+	public void onSuccess(String message) {
 		// Success is reported first, then pay info is refreshed for the new account.
 		sinaHandler.manager.listener.onLoginSuccess();
 		PayInfoManager.getInstance(sinaHandler.manager.context).updatePayInfo();

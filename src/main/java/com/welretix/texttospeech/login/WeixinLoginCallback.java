@@ -14,7 +14,7 @@ class WeixinLoginCallback implements ThirdPartyLoginService.ThirdPartyLoginCallb
 	}
 
 	@Override
-	public void onSuccess(String string) {
+	public void onSuccess(String message) {
 		// Success is reported before pay info is refreshed; the string argument is not used.
 		weixinHandler.manager.listener.onLoginSuccess();
 		PayInfoManager.getInstance(weixinHandler.manager.context)

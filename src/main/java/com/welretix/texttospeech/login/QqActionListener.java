@@ -26,13 +26,13 @@ class QqActionListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable error) {
+	public void onError(Platform platform, int action, Throwable error) {
 		// Every SDK error is shown to the user as the same network message.
 		listener.onLoginError("网络异常，请稍候重试。");
 	}
 
 	@Override
-	public void onComplete(Platform platform, int status,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> map) {
 		LogUtil.debug("ThirdPartLogin", "UserName:"
 				+ platform.getDb().getUserName() + "UserId:"
@@ -47,7 +47,7 @@ class QqActionListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// Cancel only logs; the listener never hears of it, so callers get no result.
 		LogUtil.debug("ThirdPartLogin", "onCancel");
 

@@ -26,13 +26,13 @@ class SinaActionListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable error) {
+	public void onError(Platform platform, int action, Throwable error) {
 		// All SDK errors map to one generic network message.
 		listener.onLoginError("网络异常，请稍候重试。");
 	}
 
 	@Override
-	public void onComplete(Platform platform, int status,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> map) {
 		LogUtil.verbose("ThirdPartLogin",
 				"UserName:" + platform.getDb().getUserName() + "UserId:"
@@ -46,7 +46,7 @@ class SinaActionListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// Cancel is only logged and the listener is not called.
 		LogUtil.verbose("ThirdPartLogin", "onCancel");
 

@@ -10,16 +10,16 @@ class ListRefreshListener implements CommonTipsDialog.TipsCallback {
     }
 
     /**
-     * Confirm and cancel both start the download runner, so closing the dialog either way resumes
-     * downloads.
+     * Confirm and cancel both start the mix writer, so closing the dialog either way starts the
+     * mix.
      */
     @Override
     public void onConfirm() {
-        fragment.downloadTaskRunner.start();
+        fragment.mixWriter.start();
     }
 
     @Override
     public void onCancel() {
-        fragment.downloadTaskRunner.start();
+        fragment.mixWriter.start();
     }
 }

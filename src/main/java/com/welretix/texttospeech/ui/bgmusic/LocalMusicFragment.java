@@ -54,9 +54,9 @@ public class LocalMusicFragment extends android.support.v4.app.Fragment implemen
     View rootView;
 
     AudioPlayer audioPlayer;
-    AudioWriterThread downloadTaskRunner;
+    AudioWriterThread mixWriter;
     VoiceRecord ttsData;
-    CommonTipsDialog downloadPanel;
+    CommonTipsDialog mixPanel;
     
     private boolean pendingLoad = false;
     

@@ -14,7 +14,7 @@ class MusicAddFailedRunnable implements Runnable {
     @Override
     public void run() {
         // Dismisses the panel before the toast, so a failure leaves no progress panel on screen.
-        parent.fragment.downloadPanel.dismiss();
+        parent.fragment.mixPanel.dismiss();
         Toast.makeText(MyApplication.getInstance(), "背景音添加失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,7 +10,7 @@ class MusicSuccessRunnable implements Runnable {
     @Override
     public void run() {
         // Closes the progress panel first, then plays the written file at ttsData.mixPcmFileName.
-        parent.fragment.downloadPanel.dismiss();
+        parent.fragment.mixPanel.dismiss();
         parent.fragment.playMusic(parent.fragment.ttsData.mixPcmFileName);
     }
 }

@@ -129,13 +129,13 @@ public class WorkListAdapter extends BaseAdapter {
 	 * position.
 	 */
 	public interface WorkActionListener {
-		void onEdit(VoiceRecord vr);
+		void onEdit(VoiceRecord record);
 
-		void onShare(VoiceRecord vr, int p);
+		void onShare(VoiceRecord record, int group);
 
-		void onExport(VoiceRecord vr);
+		void onExport(VoiceRecord record);
 
-		void onDelete(VoiceRecord vr, int p);
+		void onDelete(VoiceRecord record, int position);
 
 		void onMoreSamples();
 	}

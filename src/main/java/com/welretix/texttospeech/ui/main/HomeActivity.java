@@ -1,6 +1,7 @@
 package com.welretix.texttospeech.ui.main;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -90,8 +91,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		listTab = (TextView) findViewById(R.id.tabbar_list_id);
 		userTab = (TextView) findViewById(R.id.tabbar_usercenter_id);
 
-		com.umeng.fb.a_2 agent = new com.umeng.fb.a_2(this);
-		agent.c();
+		com.umeng.fb.FeedbackAgent agent = new com.umeng.fb.FeedbackAgent(this);
+		agent.sync();
 		this.requestStoragePermissions();
 		this.ensureStorageDirs();
 
@@ -109,38 +110,38 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 */
 	public void ensureStorageDirs() {
 		CommonConfig.initRootPath();
-		File musicPath = new File(CommonConfig.getVoiceDataPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		File dir = new File(CommonConfig.getVoiceDataPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getMusicPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getMusicPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getConfPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getConfPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getLogPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getLogPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		musicPath = new File(CommonConfig.getTmpPath());
-		if (!musicPath.exists()) {
-			musicPath.mkdirs();
+		dir = new File(CommonConfig.getTmpPath());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 	}
 
 	/**
 	 * Each permission is requested on its own, with request codes 0 and 1 that
 	 * onRequestPermissionsResult switches on; phone state is asked once storage is granted, as
-	 * only one request can be open at a time. The value 0 here is PERMISSION_GRANTED.
+	 * only one request can be open at a time.
 	 */
 	public void requestStoragePermissions() {
 		if (ContextCompat.checkSelfPermission(this,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
-		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
+		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_PHONE_STATE }, 1);
 		}
 	}
@@ -151,7 +152,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		switch (requestCode) {
 		case 0:
 			// When the user declines, a dialog is shown whose confirm button ends the process.
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.ensureStorageDirs();
 				this.requestStoragePermissions();
 			} else {
@@ -161,7 +162,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 			break;
 		case 1:
 			// Empty results are a cancellation (another request was still open), not a refusal.
-			if (grantResults.length == 0 || grantResults[0] == 0) {
+			if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			} else {
 				DialogHelper.showTips(this,
 						new PhoneStateDeniedListener(this), "您禁止了某些权限，软件即将退出！");
@@ -234,10 +235,10 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The tabs are highlighted from the leftmost visible page while scrolling; any index other
 		// than 0 counts as the user tab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			highlightListTab();
 		} else {
 			highlightUserTab();
@@ -245,14 +246,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Called with a page index that the adapter supplies, so it is always within fragments.
-		Fragment fragment = fragments.get(arg0);
+		Fragment fragment = fragments.get(position);
 		fragment.onResume();
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

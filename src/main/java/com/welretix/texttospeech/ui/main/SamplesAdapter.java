@@ -54,9 +54,8 @@ public class SamplesAdapter extends BaseAdapter {
         if(StringUtils.isEmpty(voiceName)){
             voiceName = "无";
         }
-        String info = String.format("背景音乐:%1$s   发音人:%2$s",
+        return String.format("背景音乐:%1$s   发音人:%2$s",
                 bgMusicName, voiceName);
-        return  info;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -73,7 +72,7 @@ public class SamplesAdapter extends BaseAdapter {
         }else{
             holder = (SampleViewHolder) convertView.getTag();
         }
-        VoiceRecord item = (VoiceRecord) samples.get(position);
+        VoiceRecord item = samples.get(position);
         // The title falls back in order: desc, then title, then the raw text.
         if (StringUtils.isEmpty(item.desc)) {
             if (StringUtils.isEmpty(item.title)) {
@@ -92,7 +91,7 @@ public class SamplesAdapter extends BaseAdapter {
     }
 
     public interface OnShareClickListener {
-        void onShareClick(VoiceRecord test);
+        void onShareClick(VoiceRecord record);
     }
 
     private static class SampleViewHolder {

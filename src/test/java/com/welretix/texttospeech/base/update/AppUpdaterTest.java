@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AppUpdaterTest {
 
 	@Test
-	public void onlyANewerVersionCodeShowsTheUpdateDialog() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+	public void onlyANewerVersionCodeShowsTheUpdateDialog() throws Exception {
+		Activity screen = startAfterTheConfigRefresh();
 		screen.getSharedPreferences("config_cache", Context.MODE_PRIVATE).edit().putString("newversioncode", "1").commit();
 		new AppUpdater(screen).checkForUpdate();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -43,14 +43,8 @@ public class AppUpdaterTest {
 
 	@Test
 	public void aDownloadedFileThatIsNotThisAppIsDeletedNotInstalled() throws Exception {
-		AppHost.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		// The start's own refresh from the server lands first; the newer version is set after it.
-		for (int i = 0; i < 200 && !screen.getSharedPreferences("config_cache", Context.MODE_PRIVATE).contains("newversionurl"); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Activity screen = startAfterTheConfigRefresh();
 		screen.getSharedPreferences("config_cache", Context.MODE_PRIVATE).edit().putString("newversioncode", "2")
 				.putString("newversionurl", "http://www.service.example/avatar.png").commit();
 		new AppUpdater(screen).checkForUpdate();
@@ -66,5 +60,16 @@ public class AppUpdaterTest {
 		assertTrue(apk.getParentFile().isDirectory());
 		assertFalse(apk.exists());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** The start's own refresh from the server lands first, so the versions a test sets are not overwritten. */
+	private static Activity startAfterTheConfigRefresh() throws Exception {
+		AppHost.start();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 200 && !screen.getSharedPreferences("config_cache", Context.MODE_PRIVATE).contains("newversionurl"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return screen;
 	}
 }

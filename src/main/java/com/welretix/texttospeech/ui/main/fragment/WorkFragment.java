@@ -146,7 +146,6 @@ public class WorkFragment extends Fragment
             works.remove(position);
             adapter.setSelectedPosition(ListView.INVALID_POSITION);
             adapter.updateData(works, sampleWorks);
-            works.size();
         }
     }
 

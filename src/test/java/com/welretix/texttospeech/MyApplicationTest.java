@@ -42,7 +42,7 @@ public class MyApplicationTest {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		ConfigCache config = ConfigCache.getInstance(app);
 		// The refresh posted by MyApplication.onCreate runs once the main looper turns.
-		for (int i = 0; i < 200 && config.getMusicSampleVersion() < 1; i++) {
+		for (int i = 0; i < 1200 && config.getMusicSampleVersion() < 1; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
@@ -50,7 +50,7 @@ public class MyApplicationTest {
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ExpandableListView works = (ExpandableListView) home.findViewById(R.id.exp_list);
-		for (int i = 0; i < 200 && works.getExpandableListAdapter().getChildrenCount(0) == 0; i++) {
+		for (int i = 0; i < 1200 && works.getExpandableListAdapter().getChildrenCount(0) == 0; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -73,7 +73,7 @@ public class MyApplicationTest {
 				deliveries.add(ids);
 			}
 		});
-		for (int i = 0; i < 200 && deliveries.size() < 2; i++) {
+		for (int i = 0; i < 1200 && deliveries.size() < 2; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}

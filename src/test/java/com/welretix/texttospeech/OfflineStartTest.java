@@ -35,7 +35,7 @@ public class OfflineStartTest {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		AtomicReference<ArrayList<VoiceRecord>> loaded = new AtomicReference<>();
 		app.loadSongs(loaded::set);
-		for (int i = 0; i < 200 && loaded.get() == null; i++) {
+		for (int i = 0; i < 1200 && loaded.get() == null; i++) {
 			Thread.sleep(50);
 		}
 

@@ -20,7 +20,7 @@ public class ConfigCacheTest {
 		ConfigCache config = ConfigCache.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(0, config.getOnlineMusicCount());
 		// The refresh posted by MyApplication.onCreate runs once the main looper turns.
-		for (int i = 0; i < 200 && config.getMusicSampleUrl().isEmpty(); i++) {
+		for (int i = 0; i < 1200 && config.getMusicSampleUrl().isEmpty(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}

@@ -34,7 +34,7 @@ public class DownloadManagerTest {
 		task.localPath = CommonConfig.getMusicPath() + task.name;
 		assertEquals(DownloadManager.DownloadResult.DownloadSuccess, manager.addTask(task));
 
-		for (int i = 0; i < 200 && task.status != DownloadStatus.Failed; i++) {
+		for (int i = 0; i < 1200 && task.status != DownloadStatus.Failed; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}

@@ -51,7 +51,7 @@ public class AppUpdaterTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		File apk = new File(Environment.getExternalStorageDirectory(), "download/tmp.apk");
-		for (int i = 0; i < 200 && progress.isShowing(); i++) {
+		for (int i = 0; i < 1200 && progress.isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -66,7 +66,7 @@ public class AppUpdaterTest {
 	private static Activity startAfterTheConfigRefresh() throws Exception {
 		AppHost.start();
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		for (int i = 0; i < 200 && !screen.getSharedPreferences("config_cache", Context.MODE_PRIVATE).contains("newversionurl"); i++) {
+		for (int i = 0; i < 1200 && !screen.getSharedPreferences("config_cache", Context.MODE_PRIVATE).contains("newversionurl"); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

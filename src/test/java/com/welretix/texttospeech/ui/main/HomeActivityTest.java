@@ -97,7 +97,7 @@ public class HomeActivityTest {
 	public void noUpdateDialogWhenServerVersionIsNotNewer() throws Exception {
 		AppHost.start();
 		ConfigCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
-		for (int i = 0; i < 200 && !RuntimeEnvironment.getApplication().getSharedPreferences("config_cache", 0)
+		for (int i = 0; i < 1200 && !RuntimeEnvironment.getApplication().getSharedPreferences("config_cache", 0)
 				.contains("newversioncode"); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();

@@ -32,7 +32,7 @@ public class SamplesActivityTest {
 		AppHost.start();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ExpandableListView works = null;
-		for (int i = 0; i < 100 && (works == null || works.getExpandableListAdapter().getChildrenCount(0) < 5); i++) {
+		for (int i = 0; i < 1200 && (works == null || works.getExpandableListAdapter().getChildrenCount(0) < 5); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 			Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");

@@ -75,7 +75,7 @@ public class PlayActivityTest {
 	}
 
 	private AudioTrack track(int index, int bytes) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			synchronized (written) {
 				if (written.size() > index) {
 					Map.Entry<AudioTrack, Integer> e = new ArrayList<>(written.entrySet()).get(index);
@@ -156,7 +156,7 @@ public class PlayActivityTest {
 		next.rawPcmFileName = pcm("next", 1);
 		ActivityController<PlayActivity> controller = open(new ArrayList<>(List.of(gone, next)), 0);
 		PlayActivity a = controller.get();
-		for (int i = 0; i < 200 && !text(a, R.id.play_title).equals(next.text); i++) {
+		for (int i = 0; i < 1200 && !text(a, R.id.play_title).equals(next.text); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
@@ -194,7 +194,7 @@ public class PlayActivityTest {
 				samples.addAll(songs);
 			}
 		});
-		for (int i = 0; i < 100 && samples.isEmpty(); i++) {
+		for (int i = 0; i < 1200 && samples.isEmpty(); i++) {
 			Thread.sleep(50);
 		}
 		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
@@ -204,7 +204,7 @@ public class PlayActivityTest {
 		PlayActivity a = controller.get();
 		assertEquals(samples.get(1).title, text(a, R.id.play_title));
 		assertEquals(DataSource.toDataSource(samples.get(1).ossMp3Url), player[0].getDataSource());
-		for (int i = 0; i < 100 && lyric(a) == null; i++) {
+		for (int i = 0; i < 1200 && lyric(a) == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		}

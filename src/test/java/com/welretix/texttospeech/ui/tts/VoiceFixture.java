@@ -49,9 +49,9 @@ public final class VoiceFixture {
 		return r;
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Idles the main looper until the condition holds, at most a minute. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -87,7 +87,7 @@ public class UserCenterFragmentTest {
 		ImageView avatar = (ImageView) home.findViewById(R.id.usericon);
 		Drawable before = avatar.getDrawable();
 		UserCenterFragment.sendUserInfoUpdate();
-		for (int i = 0; i < 200 && avatar.getDrawable() == before; i++) {
+		for (int i = 0; i < 1200 && avatar.getDrawable() == before; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}

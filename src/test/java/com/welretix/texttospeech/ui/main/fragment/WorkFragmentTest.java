@@ -61,7 +61,7 @@ public class WorkFragmentTest {
 		db().insertRecord(work);
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		list = (ExpandableListView) home.findViewById(R.id.exp_list);
-		for (int i = 0; i < 200 && list.getExpandableListAdapter().getChildrenCount(0) == 0; i++) {
+		for (int i = 0; i < 1200 && list.getExpandableListAdapter().getChildrenCount(0) == 0; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}

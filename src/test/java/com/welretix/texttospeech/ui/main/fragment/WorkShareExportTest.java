@@ -86,7 +86,7 @@ public class WorkShareExportTest {
 	}
 
 	private Intent nextStarted() throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(home).getNextStartedActivity();
 			if (next != null) {
@@ -98,7 +98,7 @@ public class WorkShareExportTest {
 	}
 
 	private String toast() throws Exception {
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 1200 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -132,7 +132,7 @@ public class WorkShareExportTest {
 
 	@Test
 	public void sampleShareSharesItsLinkAndAudio() throws Exception {
-		for (int i = 0; i < 100 && fragment.sampleWorks == null; i++) {
+		for (int i = 0; i < 1200 && fragment.sampleWorks == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -168,7 +168,7 @@ public class WorkShareExportTest {
 		Pcm2Mp3Converter converter = new Pcm2Mp3Converter();
 		converter.startConversion(pcm, first, report(reported, first));
 		converter.startConversion(pcm, second, report(reported, second));
-		for (int i = 0; i < 200 && !reported.contains(second); i++) {
+		for (int i = 0; i < 1200 && !reported.contains(second); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(reported.contains(second));

@@ -260,11 +260,9 @@ public class BackgroundMusicMixer extends AudioWriterThread {
             for (int i = 0; i < bufVoiceEmpty.length; i++) {
                 bufVoiceEmpty[i] = 0;
             }
-            //已写入的字节数
-            int outputSize = 0;
 
             // One pass of intro, loops and outro.
-            if (!cancelled && outputSize < totalSize) {
+            if (!cancelled && totalSize > 0) {
                 //当前序号
                 int count = 0;
                 if (introSeconds > 0) {
@@ -278,7 +276,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
                         fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
 
-                        outputSize += bufVoice.length;
                         count++;
                     }
                     fisBgm.read(bufBgm);
@@ -287,7 +284,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                     fadeOut(shortDataBgm);
                     fosOutput.write(PcmMixer.toBytes(shortDataBgm));
 
-                    outputSize += bufVoice.length;
                 }
 
                 for (int i = 0; i < loopCount; i++) {
@@ -314,14 +310,12 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                             // when ducking is on and bgmVolume otherwise.
                             fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, this.duckedVolume, shortDataVoice, voiceVolume, tmpBufVoice.length / 2)));
 
-                            outputSize += voiceReadCount;
                         } else {
                             fisBgm.read(bufBgm);
                             shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                             shortDataVoice = PcmConverter.toShorts(bufVoice, bufVoice.length, shortDataVoice);
 
                             fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, this.duckedVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
-                            outputSize += bufVoice.length;
                         }
 
                         voiceReadCount = fisVoice.read(bufVoice);
@@ -339,8 +333,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                             fadeIn(fadedShortData);
                             fosOutput.write(PcmMixer.toBytes(fadedShortData));
 
-                            outputSize += 16000;
-
                             count = 0;
                             while (count < (pauseSeconds * 2 - 2)) {
                                 fisBgm.read(bufBgm);
@@ -348,7 +340,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                                 shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
                                 fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(fadedShortData, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
 
-                                outputSize += 16000;
                                 count++;
                             }
                             //进行淡出
@@ -357,7 +348,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                             fadeOut(shortDataBgm);
                             fosOutput.write(PcmMixer.toBytes(shortDataBgm));
 
-                            outputSize += 16000;
                         }
                     } else {
                         //这时候，需要进行淡入的设计
@@ -366,7 +356,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         fadeIn(shortDataBgm);
                         fosOutput.write(PcmMixer.toBytes(shortDataBgm));
 
-                        outputSize += 16000;
                     }
                 }
 
@@ -382,13 +371,10 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         shortDataBgm = PcmConverter.toShorts(bufBgm, bufBgm.length, shortDataBgm);
                         shortDataVoice = PcmConverter.toShorts(bufVoiceEmpty, bufVoice.length, shortDataVoice);
                         fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, shortDataVoice.length)));
-                        outputSize += 16000;
                         count++;
                     }
                 } else {
                     // Without an outro, the rest of the music is written until the stream ends.
-                    // Each write adds the byte count of the next read to outputSize, so the final
-                    // count of 0 or -1 adds nothing or subtracts one.
                     count = fisBgm.read(bufBgm);
 
                     while (count > 0) {
@@ -398,7 +384,6 @@ public class BackgroundMusicMixer extends AudioWriterThread {
                         fosOutput.write(PcmMixer.toBytes(PcmMixer.mix(shortDataBgm, bgmVolume, shortDataVoice, voiceVolume, count / 2)));
 
                         count = fisBgm.read(bufBgm);
-                        outputSize += count;
                     }
                 }
             }
